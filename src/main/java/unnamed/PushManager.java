@@ -159,6 +159,8 @@ public class PushManager implements AppPlugin{
                 Locale locale = addresses.get(0).getLocale();
                 String country = locale.getCountry();
                 String localeKey = locale.getLanguage() + "_" + country;
+                localPacks = LanguageManager.getInstance().getLocalPacks();
+                allPacks = LanguageManager.getInstance().getAllPacks();
                 StringBuilder builder = new StringBuilder();
                 // The builder collects the ids but its result is not used. Only packIds takes part
                 // in the match.
@@ -301,6 +303,10 @@ public class PushManager implements AppPlugin{
     }
 
 
+    public LocationListener getLocationListener() {
+        return locationListener;
+    }
+
     public List<Integer> getNoteIds() {
         return noteIds;
     }
@@ -325,7 +331,7 @@ public class PushManager implements AppPlugin{
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "PushMgr";
     }
 
@@ -391,14 +397,14 @@ public class PushManager implements AppPlugin{
                 // Before any push has been counted, the install date stands in for the last day
                 // seen. On the first call after install that is not on the install day, the
                 // counters are reset.
-                String lastTime =  Prefs.getString(LAST_TIME, firstInstallTime);
+                String lastTime =  Preferences.getString(LAST_TIME, firstInstallTime);
                 pushLogger.debug("lastTime :" + lastTime + " mCurrentTime" + currentTime);
                 if (!lastTime.equals(currentTime)) {
-                    Prefs.putString(LAST_TIME, currentTime);
-                    Prefs.putInt(DAY_NOTE, 0);
+                    Preferences.putString(LAST_TIME, currentTime);
+                    Preferences.putInt(DAY_NOTE, 0);
                     shownNoteCount = 0;
-                    Prefs.putInt("item_view", 0);
-                    Prefs.putInt(name,0);
+                    Preferences.putInt("item_view", 0);
+                    Preferences.putInt(name,0);
                 }
                 // Days since install select the daily limit. For example, with limits [1, 2, 3]:
                 // day 0 gives 1, day 1 gives 2, and day 5 or later keeps the last value, 3. An
@@ -417,7 +423,7 @@ public class PushManager implements AppPlugin{
                     }
 
                     int notNum = noteIds.size();
-                    int dayNum = Prefs.getInt(DAY_NOTE);
+                    int dayNum = Preferences.getInt(DAY_NOTE);
                     int totalLimit = PushConfig.getTotalLimit();
                     pushLogger.debug("viewNotes :" + notNum + " dayLimit :" + dailyLimit + " totalLimit :" + totalLimit + " dayNoteCount :" + dayNum);
                     //判断是否本推送的【总次数】已达到上限
@@ -464,7 +470,7 @@ public class PushManager implements AppPlugin{
                         // to 0 only on a day change in this process.
                         if (dayNum < dailyLimit) {
                             shownNoteCount++;
-                            Prefs.putInt(DAY_NOTE, shownNoteCount);
+                            Preferences.putInt(DAY_NOTE, shownNoteCount);
                             b = true;
                         }
                     }
@@ -533,7 +539,7 @@ public class PushManager implements AppPlugin{
                 break;
             case UPDATE:
                 action = ACTION_UPDATE;
-                Analytics.instance.trackUpdatePush(Prefs.getString(UPDATE_SOURCE));
+                Analytics.instance.trackUpdatePush(Preferences.getString(UPDATE_SOURCE));
                 break;
         }
         // A configured priority overrides the one passed in, so the extras and the bookkeeping use
@@ -716,7 +722,7 @@ public class PushManager implements AppPlugin{
                 break;
             case UPDATE:
                 action = ACTION_UPDATE;
-                Analytics.instance.trackUpdatePush(Prefs.getString(UPDATE_SOURCE));
+                Analytics.instance.trackUpdatePush(Preferences.getString(UPDATE_SOURCE));
                 break;
         }
 
@@ -1012,9 +1018,9 @@ public class PushManager implements AppPlugin{
 
         if (toolBarView != null) {
             String year = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            Prefs.putString(LAST_OPEN_TIME, year);
-            if (Prefs.getString(LAST_OPEN_TIME).equals(year)) {
-                if (Prefs.getBoolean("search_update")) {
+            Preferences.putString(LAST_OPEN_TIME, year);
+            if (Preferences.getString(LAST_OPEN_TIME).equals(year)) {
+                if (Preferences.getBoolean("search_update")) {
                     toolBarView.showSearchUpdate();
                 } else {
                     toolBarView.hideSearchUpdate();

@@ -439,7 +439,7 @@ public class VoiceManager implements AppPlugin {
 		int max = audioMgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 		// Without a saved value the default is half the maximum; muted key sound or a disabled
 		// policy gives 0.
-		int current = SoundSettings.isKeySoundOn() ? Prefs
+		int current = SoundSettings.isKeySoundOn() ? Preferences
 				.getInt(voiceProgressKey, audioMgr
 						.getStreamMaxVolume(AudioManager.STREAM_RING) / 2) : 0;
 		return (KeySoundPolicy.getInstance().isEnabled(
@@ -457,7 +457,7 @@ public class VoiceManager implements AppPlugin {
 		final Vibrator vibrator = (Vibrator) MainApp.getInstance()
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibration strength is used directly as the vibrate duration in milliseconds.
-		seekBar.setProgress(Prefs
+		seekBar.setProgress(Preferences
 				.getInt(VIBRATE_PROGRESS, vibrateLevel));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -478,7 +478,7 @@ public class VoiceManager implements AppPlugin {
 				// the drag stops.
 				vibrateLevel = progress;
 				// 保存震动数值
-				Prefs.putInt(VIBRATE_PROGRESS,
+				Preferences.putInt(VIBRATE_PROGRESS,
 						progress);
 			}
 		});
@@ -500,11 +500,11 @@ public class VoiceManager implements AppPlugin {
 
 		// 获取上次调音量调节器位置
 
-		int progress = Prefs.getInt(voiceProgressKey,
+		int progress = Preferences.getInt(voiceProgressKey,
 				max / 2);
 		logger.debug("voiceProgress:" + progress);
 
-		final String voiceName = Prefs
+		final String voiceName = Preferences
 				.getString(VOICE, DEFAULT);
 		seekBar.setProgress(progress);
 		seekBar
@@ -514,11 +514,11 @@ public class VoiceManager implements AppPlugin {
 						Analytics.events.logVoiceVolume(voice,
 								String.valueOf(voiceLevel));
 						// 保存当前的音量渐变器位置
-						String voiceName = Prefs.getString(
+						String voiceName = Preferences.getString(
 								VOICE, DEFAULT);
 						// Volume is saved only when the drag stops, and the preview then plays
 						// with the new value.
-						Prefs.putInt(voiceProgressKey, voiceLevel);
+						Preferences.putInt(voiceProgressKey, voiceLevel);
 						// 播放当前发音以预览音量
 						VoiceManager.getInstance().playSound(voiceName, null);
 					}

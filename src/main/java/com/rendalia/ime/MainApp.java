@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.Preferences;
 import unnamed.GuideMgr;
 import unnamed.ResourceMgr;
-import unnamed.SkinMgr;
+import unnamed.SkinManager;
 import unnamed.CoreMgr;
 import unnamed.PushManager;
 import unnamed.ImeServiceApi;
@@ -46,6 +46,7 @@ import unnamed.rd;
 import unnamed.AdSdk;
 import unnamed.AppConstants;
 import unnamed.AdMgr;
+import unnamed.NewsNotifier;
 
 public class MainApp extends MultiDexApplication {
 
@@ -181,7 +182,7 @@ public class MainApp extends MultiDexApplication {
 
             CoreMgr.getInstance();
 
-            SkinMgr.getInstance();
+            SkinManager.getInstance();
 
             ResourceMgr.getInstance();
             PushManager.getInstance();
@@ -265,11 +266,12 @@ public class MainApp extends MultiDexApplication {
     void runDelayedInit() {
         try {
             long t = System.currentTimeMillis();
-            SkinMgr.getInstance().initSkinPush();
-            Log.i(TAG, "SkinMgr.initSkinPush used:" + (System.currentTimeMillis() - t) + "ms");
+            SkinManager.getInstance().initSkinPush();
+            Log.i(TAG, "SkinManager.initSkinPush used:" + (System.currentTimeMillis() - t) + "ms");
+            NewsNotifier.getInstance().scheduleNext();
 
             t = System.currentTimeMillis();
-            StatusService.init(this);
+            StatusService.startInit(this);
             Log.i(TAG, "StatusService.init used:" + (System.currentTimeMillis() - t) + "ms");
         } catch (Exception e) {
             Log.w(TAG, "onDelayedInit ", e);

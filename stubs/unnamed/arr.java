@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the job library's JobManager (named arr in this code; the library is not served).
+ * Scheduled requests are kept in SharedPreferences, so a later start of the app sees them, and an
+ * AlarmManager alarm repeats each one; when it fires, the job that a registered creator makes for
+ * the request's tag runs.
+ */
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+
+import com.evernote.android.job.JobCreator;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class arr {
+    private static final String EXTRA_TAG = "job_tag";
+
+    private static arr instance;
+
+    private final Context context;
+    private final AlarmManager alarmManager;
+    private final SharedPreferences requests;
+    private final List<JobCreator> creators = new ArrayList<>();
+    private final String action;
+
+    private final BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String tag = intent.getStringExtra(EXTRA_TAG);
+            for (JobCreator creator : creators) {
+                aro job = creator.create(tag);
+                if (job != null) {
+                    job.a(context);
+                    return;
+                }
+            }
+        }
+    };
+
+    private arr(Context context, AlarmManager alarmManager) {
+        this.context = context;
+        this.alarmManager = alarmManager;
+        this.requests = context.getSharedPreferences("job_requests", Context.MODE_PRIVATE);
+        this.action = context.getPackageName() + ".JOB_ALARM";
+        context.registerReceiver(alarmReceiver, new IntentFilter(action));
+    }
+
+    /**
+     * Creates the manager; it needs the system's alarm service.
+     */
+    public static synchronized arr a(Context context) throws ars {
+        if (instance == null) {
+            Context app = context.getApplicationContext();
+            AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            if (am == null) {
+                throw new ars("no alarm service to schedule jobs with");
+            }
+            instance = new arr(app, am);
+        }
+        return instance;
+    }
+
+    public static arr a() {
+        return instance;
+    }
+
+    public void a(JobCreator creator) {
+        creators.add(creator);
+    }
+
+    /**
+     * The requests scheduled under the tag.
+     */
+    public Set<arv> a(String tag) {
+        Set<arv> result = new HashSet<>();
+        if (requests.contains(tag)) {
+            result.add(new arv(tag, requests.getLong(tag, 0), false));
+        }
+        return result;
+    }
+
+    int schedule(arv request) {
+        if (!request.updateCurrent && requests.contains(request.tag)) {
+            return request.tag.hashCode();
+        }
+        requests.edit().putLong(request.tag, request.interval).apply();
+        Intent intent = new Intent(action).setPackage(context.getPackageName()).putExtra(EXTRA_TAG, request.tag);
+        PendingIntent pi = PendingIntent.getBroadcast(context, request.tag.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + request.interval, request.interval, pi);
+        return request.tag.hashCode();
+    }
+}
