@@ -1,8 +1,11 @@
 package com.latin.leichte;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
@@ -11,17 +14,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
+
+import unnamed.ConfigManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way Android does, with Robolectric as the host: Robolectric creates MainApp
  * from the manifest, then this runs the main looper past MainApp's delayed init, starts each
- * service that the app asked for, opens the launcher activity and prints logcat as it goes.
+ * service that the app asked for, opens the launcher activity and prints logcat as it goes. The
+ * statistics uploads go to a server on this machine, set as the stored server config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -29,10 +39,18 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            System.out.println(item);
+            System.out.println(item.type + " " + item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
         }
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
+        HttpServer statServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        statServer.createContext("/", exchange -> {
+            System.out.println("AppStart: stat server took " + exchange.getRequestURI());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        statServer.start();
+        ConfigManager.getInstance(app).setConfig("{\"host\":\"http://127.0.0.1:" + statServer.getAddress().getPort() + "\"}");
 
         runServicesAndLooper(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -44,6 +62,17 @@ public class AppStart {
         Robolectric.buildActivity(Class.forName(activityClass).asSubclass(android.app.Activity.class), launch).setup();
         System.out.println("AppStart: launcher activity " + activityClass + " opened");
         runServicesAndLooper(app);
+
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            IntentFilter filter = receiver.getIntentFilter();
+            System.out.println("AppStart: receiver " + receiver.getBroadcastReceiver().getClass().getName()
+                    + (filter.countActions() > 0 ? " for " + filter.getAction(0) : ""));
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            System.out.println("AppStart: alarm every " + alarm.getIntervalMs() + "ms for " + shadowOf(alarm.operation).getSavedIntent());
+        }
+        statServer.stop(0);
     }
 
     private static void runServicesAndLooper(Application app) throws Exception {

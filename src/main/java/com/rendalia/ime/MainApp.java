@@ -106,6 +106,9 @@ public class MainApp extends MultiDexApplication {
         try {
             t2 = System.currentTimeMillis();
             super.attachBaseContext(base);
+            // Set as soon as the context is attached: a host may create manifest receivers
+            // (ImeStateReceiver reads getInstance() in its constructor) before onCreate.
+            instance = this;
             Log.i(TAG, "attachBaseContext:" + (System.currentTimeMillis() - t2) + "ms");
         } catch (Throwable e) {
             Log.w(TAG, "attachBaseContext", e);

@@ -109,10 +109,13 @@ public class KeepLiveManager {
             }
             switch (intent.getAction()) {
                 case Intent.ACTION_SCREEN_ON: //开屏
+                    if (pixelActivity != null) pixelActivity.finish();
                     break;
                 case Intent.ACTION_SCREEN_OFF: //锁屏
+                    context.startActivity(new Intent(context, PixelActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 case Intent.ACTION_USER_PRESENT: //解锁
+                    if (pixelActivity != null) pixelActivity.finish();
                     break;
             }
         }
