@@ -2,33 +2,53 @@ package unnamed;
 
 import android.content.Context;
 
-import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.android.LogcatAppender;
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
+
 /**
- * Logging set-up. The app's slf4j loggers go to logcat through slf4j-android, each under its
- * logger's name as the tag; it writes a line only when android.util.Log.isLoggable(tag, level)
- * holds, and that per-tag level is the host's (setprop log.tag.NAME on a device,
- * ShadowLog.setLoggable under Robolectric), INFO while unset. So debug lines stay off unless the
- * host turns a tag up; the app itself cannot raise or lower a tag's level.
+ * Logging set-up: the app's slf4j loggers go through logback-android to logcat, each line under its
+ * logger's name as the tag and headed by the process name; setDebug decides whether debug lines
+ * are written.
  */
 public class LogUtil {
-    private static final Logger logger = LoggerFactory.getLogger("LogUtil");
-
-    private static String processName = "";
 
     /**
-     * Keeps the process name for LogUtil's lines and says which process's loggers write to logcat.
+     * Configures logback in code rather than from an XML file: one logcat appender on the root
+     * logger.
      */
     public static void configureLogbackDirectly(Context context, String process) {
-        processName = process;
-        logger.info(process + ": slf4j loggers write to logcat");
+        LoggerContext loggerContext = (LoggerContext) LoggerFactory.getILoggerFactory();
+        loggerContext.reset();
+
+        PatternLayoutEncoder tagEncoder = new PatternLayoutEncoder();
+        tagEncoder.setContext(loggerContext);
+        tagEncoder.setPattern("%logger{23}");
+        tagEncoder.start();
+
+        PatternLayoutEncoder encoder = new PatternLayoutEncoder();
+        encoder.setContext(loggerContext);
+        encoder.setPattern("[" + process + "] %msg");
+        encoder.start();
+
+        LogcatAppender appender = new LogcatAppender();
+        appender.setContext(loggerContext);
+        appender.setTagEncoder(tagEncoder);
+        appender.setEncoder(encoder);
+        appender.start();
+
+        root().addAppender(appender);
     }
 
-    /**
-     * Says whether the app asks for debug lines; they show only for tags the host sets to DEBUG.
-     */
     public static void setDebug(boolean debug) {
-        logger.info(processName + ": debug " + (debug ? "on for tags the host sets to DEBUG" : "off"));
+        root().setLevel(debug ? Level.DEBUG : Level.INFO);
+    }
+
+    private static Logger root() {
+        return (Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
     }
 }
