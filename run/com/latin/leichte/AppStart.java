@@ -1,5 +1,6 @@
 package com.latin.leichte;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
@@ -9,6 +10,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -30,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app the way Android does, with Robolectric as the host: Robolectric creates MainApp
  * from the manifest, then this runs the main looper past MainApp's delayed init, starts each
- * service that the app asked for, opens the launcher activity and prints logcat as it goes. The
- * statistics uploads go to a server on this machine, set as the stored server config.
+ * service that the app asked for, opens the launcher activity, turns the screen off and unlocks
+ * it, and prints logcat as it goes. The statistics uploads go to a server on this machine, set as
+ * the stored server config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -58,9 +60,7 @@ public class AppStart {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityInfo info = app.getPackageManager().resolveActivity(launch, 0).activityInfo;
-        String activityClass = info.targetActivity != null ? info.targetActivity : info.name;
-        Robolectric.buildActivity(Class.forName(activityClass).asSubclass(android.app.Activity.class), launch).setup();
-        System.out.println("AppStart: launcher activity " + activityClass + " opened");
+        open(info.targetActivity != null ? info.targetActivity : info.name, launch);
         runServicesAndLooper(app);
 
         for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
@@ -72,7 +72,24 @@ public class AppStart {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             System.out.println("AppStart: alarm every " + alarm.getIntervalMs() + "ms for " + shadowOf(alarm.operation).getSavedIntent());
         }
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // activities asked for earlier are not the screen-off one
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity pixel = open(started.getComponent().getClassName(), started);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("AppStart: unlocked, " + pixel.getClass().getName() + " finishing: " + pixel.isFinishing());
         statServer.stop(0);
+    }
+
+    private static Activity open(String className, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent).setup().get();
+        System.out.println("AppStart: activity " + className + " opened");
+        return activity;
     }
 
     private static void runServicesAndLooper(Application app) throws Exception {

@@ -9,9 +9,6 @@ import android.text.TextUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 import mobi.anasutil.anay.lite.StatService;
 
 /**
@@ -19,8 +16,6 @@ import mobi.anasutil.anay.lite.StatService;
  * and tells the push listener about the push token.
  */
 public class AutologManager {
-    private static final Logger logger = LoggerFactory.getLogger("AutologManager");
-
     /**
      * Called from Application.attachBaseContext with the base context; what needs the created
      * Application runs later on the main looper.
@@ -37,12 +32,7 @@ public class AutologManager {
             @Override
             public void run() {
                 Context appContext = context.getApplicationContext();
-                try {
-                    appContext.startService(new Intent(appContext, StatService.class).setAction(StatService.ACTION_SYNC));
-                } catch (IllegalStateException e) {
-                    // Android 8+ refuses to start a service while the app is in the background.
-                    logger.warn("start StatService", e);
-                }
+                appContext.startService(new Intent(appContext, StatService.class).setAction(StatService.ACTION_SYNC));
                 String token = FirebaseInstanceId.a().c();
                 if (config.pushListener != null && !TextUtils.isEmpty(token)) {
                     config.pushListener.onTokenRefresh();
