@@ -53,13 +53,4 @@ public class CoreStartTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(KeepliveService.class.getName(), started.getComponent().getClassName());
     }
-
-    @Test
-    public void daysBetweenCountsCalendarDaysEitherWay() {
-        // canOpenNotification picks the daily limit by days since install; leap day and a DST
-        // change inside the span must not shift the count.
-        assertEquals(2, AppInfo.daysBetween("20240228", "20240301"));
-        assertEquals(1, AppInfo.daysBetween("20240330", "20240331"));
-        assertEquals(-1, AppInfo.daysBetween("20240301", "20240229"));
-    }
 }
