@@ -1,8 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+
+import com.rendalia.receiver.PushReceiver;
 
 import java.io.File;
 
@@ -25,12 +25,7 @@ public class AutoUpdateManager {
         Analytics.tracker.reportUpdateNoteClick(Preferences.getString(PushManager.UPDATE_SOURCE));
         File apk = new File(Preferences.getString(PushManager.APP_PATH));
         if (PushManager.GO_INSTALL_DIALOG.equals(Preferences.getString(PushManager.NOTE_UPDATE_ACTION)) && apk.isFile()) {
-            // The package installer must be able to read the file from the app's own storage.
-            ShellUtils.execute("chmod 604 " + apk.getPath(), false);
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            PushReceiver.installApk(context, apk.getPath());
         } else {
             RateHelper.open(context, "auto_update");
         }

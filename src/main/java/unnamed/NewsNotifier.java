@@ -32,8 +32,6 @@ public class NewsNotifier {
     public static final String NEWS_FEED_KEY = "news_feed";
     /** The id NewsPushReceiver asks canOpenNotification about, used as the notification id. */
     static final int NOTE_ID = 2024;
-    /** PushManager's (private) action for a dismissed push. */
-    private static final String NOTIFICATION_DELETED_ACTION = "com.latin.leichte.NOTIFICATION_DELETED_ACTION";
 
     private static final Logger logger = LoggerFactory.getLogger("NewsMgr");
     private static NewsNotifier instance;
@@ -63,7 +61,7 @@ public class NewsNotifier {
         tap.putExtra(PushManager.NOTE_NAME, PushManager.NEW_NEWS);
         tap.putExtra(PushManager.NOTE_PRIORITY, priority);
         tap.putExtra(NewNewsNotificationReceiver.INTENT_EXTRA_NEWS_URL, item.getNewsUrl());
-        Intent delete = new Intent(NOTIFICATION_DELETED_ACTION);
+        Intent delete = new Intent(PushManager.NOTIFICATION_DELETED_ACTION);
         delete.putExtra(PushManager.NOTE_NAME, PushManager.NEW_NEWS);
         delete.putExtra(PushManager.NOTE_ID, NOTE_ID);
 

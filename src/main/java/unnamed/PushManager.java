@@ -289,7 +289,7 @@ public class PushManager implements AppPlugin{
     private static final long FILTER_TIME = TimeUnit.HOURS.toMillis(24);
 
 
-    private static final String NOTIFICATION_DELETED_ACTION = "com.latin.leichte.NOTIFICATION_DELETED_ACTION";
+    static final String NOTIFICATION_DELETED_ACTION = "com.latin.leichte.NOTIFICATION_DELETED_ACTION";
 
     /**
      * Returns the instance held by the application's service registry, not a new object.

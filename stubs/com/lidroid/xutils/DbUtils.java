@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,7 @@ import java.util.Map;
 public class DbUtils {
     private static final String DB_NAME = "xUtils.db";
     private static final String ID = "id";
+    private static final Map<String, DbUtils> OPEN = new HashMap<>();
 
     private final SQLiteDatabase db;
 
@@ -35,8 +37,15 @@ public class DbUtils {
         this.db = db;
     }
 
-    public static DbUtils create(Context context) {
-        return new DbUtils(context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
+    /** One DbUtils per database file, opened on first use. */
+    public static synchronized DbUtils create(Context context) {
+        String path = context.getDatabasePath(DB_NAME).getPath();
+        DbUtils dbUtils = OPEN.get(path);
+        if (dbUtils == null) {
+            dbUtils = new DbUtils(context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
+            OPEN.put(path, dbUtils);
+        }
+        return dbUtils;
     }
 
     /** Inserts the entity's row, or replaces the row with the same id. */

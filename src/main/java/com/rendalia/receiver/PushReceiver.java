@@ -118,7 +118,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
         }
     }
-    private static void installApk(Context context, String path) {
+    public static void installApk(Context context, String path) {
         try {
             String command = "chmod 604 " + path;
             if (logger.isDebugEnabled()) {
