@@ -24,9 +24,13 @@ public class CustomEmotionManager {
 
     /**
      * A copy of the bitmap painted in the tint's colour, each pixel keeping its opacity (so shapes
-     * stay and tinting twice changes nothing). alpha (0-255) scales that opacity; -1 keeps it.
+     * stay and tinting twice changes nothing). alpha (0-255) scales that opacity; -1 keeps it. A
+     * null bitmap comes back unchanged.
      */
     public Bitmap themeBitmap(Bitmap bitmap, int alpha, int tint) {
+        if (bitmap == null) {
+            return null;
+        }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

@@ -23,19 +23,22 @@ public abstract class DbRecord<T> {
 
     @Transient
     T deserialized;
+    @Transient
+    boolean deserializedSet;
 
     public abstract T deserialize(byte[] b);
 
     public void setDeserialized(T d) {
         deserialized = d;
+        deserializedSet = true;
     }
 
     /**
      * The package's data; a record read from the database deserializes its stored bytes when first
-     * asked.
+     * asked, once, even when they read as null.
      */
     public T getDeserialized() {
-        if (deserialized == null && data != null) {
+        if (!deserializedSet && data != null) {
             setDeserialized(deserialize(data));
         }
         return deserialized;

@@ -7,9 +7,12 @@ import java.util.Locale;
  */
 public class DescriptionUtils {
 
-    /** The text for the device's language, else the default text. */
+    /** The text for the device's language, else the default text, else "". */
     public static String getText(LocalizedDescription description) {
         String text = description.get(Locale.getDefault().getLanguage());
-        return text != null ? text : description.get(LocalizedDescription.DEFAULT);
+        if (text == null) {
+            text = description.get(LocalizedDescription.DEFAULT);
+        }
+        return text != null ? text : "";
     }
 }

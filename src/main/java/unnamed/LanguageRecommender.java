@@ -34,16 +34,16 @@ public class LanguageRecommender {
 
     /**
      * Posts the recommendation of pack id (shown as name), when PushManager allows it. The push
-     * carries the id as "id_source", the form its tap splits into value and source.
+     * carries the id and the source apart, as its tap's value and source.
      */
     public void recommend(String name, String id, String source) {
         Context context = MainApp.getInstance();
         PushManager pushManager = PushManager.getInstance();
         if (pushManager.canOpenNotification(context, RECLANG_ID, PushManager.RECLANGONE_BY_VALUE)) {
             logger.debug("recommend " + id + " from " + source);
-            pushManager.showNotification(context, PushManager.RECLANGONE_BY_VALUE,
+            pushManager.showBigPictureNotification(context, PushManager.RECLANGONE_BY_VALUE,
                     context.getString(R.string.ime_push_language_title, name), context.getString(R.string.ime_push_language_content),
-                    null, RECLANG_ID, 0, null, id + "_" + source, source);
+                    null, RECLANG_ID, 0, null, id, source);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
 public class NewsNotifier {
     /** Preferences key of the news feed JSON ({"newsInfoMap":{category:[{newsName,newsUrl,iconName}]}}). */
     public static final String NEWS_FEED_KEY = "news_feed";
-    /** The id NewsPushReceiver asks canOpenNotification about, used as the notification id. */
+    /** The id NewsPushReceiver asks canOpenNotification about; the notification's id unless it replaces a shown push. */
     static final int NOTE_ID = 2024;
 
     private static final Logger logger = LoggerFactory.getLogger("NewsMgr");
@@ -44,7 +44,8 @@ public class NewsNotifier {
     }
 
     /**
-     * Posts item i of the stored feed; nothing is posted when the feed has no such item.
+     * Posts item i of the stored feed; nothing is posted when the feed has no such item. At the
+     * total limit it takes the id of the shown push that canOpenNotification chose to replace.
      */
     public void show(int i) {
         NewsInfoCollection.NewsItem item = findItem(i);
@@ -54,32 +55,37 @@ public class NewsNotifier {
         Context context = MainApp.getInstance();
         NoteConfig note = PushConfig.notes.find(PushManager.NEW_NEWS);
         int priority = note != null ? note.getPriority() : 0;
+        PushManager pushManager = PushManager.getInstance();
+        int id = NOTE_ID;
+        if (pushManager.getNoteIds().size() >= PushConfig.getTotalLimit()
+                && pushManager.getNoteIdByName().containsKey(PushManager.NEW_NEWS)) {
+            id = pushManager.getNoteIdByName().get(PushManager.NEW_NEWS);
+        }
 
         Intent tap = new Intent(NewNewsNotificationReceiver.ACTION_NEW_NEWS_NOTIFICATION);
         tap.setClass(context, NewNewsNotificationReceiver.class);
-        tap.putExtra(PushManager.NOTE_ID, NOTE_ID);
+        tap.putExtra(PushManager.NOTE_ID, id);
         tap.putExtra(PushManager.NOTE_NAME, PushManager.NEW_NEWS);
         tap.putExtra(PushManager.NOTE_PRIORITY, priority);
         tap.putExtra(NewNewsNotificationReceiver.INTENT_EXTRA_NEWS_URL, item.getNewsUrl());
         Intent delete = new Intent(PushManager.NOTIFICATION_DELETED_ACTION);
         delete.putExtra(PushManager.NOTE_NAME, PushManager.NEW_NEWS);
-        delete.putExtra(PushManager.NOTE_ID, NOTE_ID);
+        delete.putExtra(PushManager.NOTE_ID, id);
 
         Notification notification = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher_keyboard)
                 .setContentTitle(item.getNewsName())
                 .setContentText(context.getString(R.string.news_push_text))
-                .setContentIntent(PendingIntent.getBroadcast(context, NOTE_ID, tap, PendingIntent.FLAG_CANCEL_CURRENT))
-                .setDeleteIntent(PendingIntent.getBroadcast(context, NOTE_ID, delete, PendingIntent.FLAG_CANCEL_CURRENT))
+                .setContentIntent(PendingIntent.getBroadcast(context, id, tap, PendingIntent.FLAG_CANCEL_CURRENT))
+                .setDeleteIntent(PendingIntent.getBroadcast(context, id, delete, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setAutoCancel(true)
                 .build();
 
-        PushManager pushManager = PushManager.getInstance();
-        if (!pushManager.getNoteIds().contains(NOTE_ID)) {
-            pushManager.getNoteIds().add(NOTE_ID);
-            pushManager.getPriorityById().put(NOTE_ID, priority);
+        if (!pushManager.getNoteIds().contains(id)) {
+            pushManager.getNoteIds().add(id);
         }
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTE_ID, notification);
+        pushManager.getPriorityById().put(id, priority);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
     }
 
     /**
@@ -94,6 +100,17 @@ public class NewsNotifier {
                 new Intent(context, NewsPushReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, alarm);
+    }
+
+    /**
+     * At start: sets the alarm as scheduleNext does, unless one is set already.
+     */
+    public void scheduleFirst() {
+        Context context = MainApp.getInstance();
+        if (PendingIntent.getBroadcast(context, 0, new Intent(context, NewsPushReceiver.class),
+                PendingIntent.FLAG_NO_CREATE) == null) {
+            scheduleNext();
+        }
     }
 
     private NewsInfoCollection.NewsItem findItem(int i) {

@@ -59,7 +59,7 @@ public class NotificationHelper {
 
     /**
      * Asks the launcher to pin a shortcut named name that opens activityClass. Returns whether the
-     * request went to the launcher.
+     * request went to the launcher; then true is kept under name, so a later removal is noticed.
      */
     public static boolean addShortcut(Context context, Class<?> activityClass, int icon, String name) {
         Intent intent = new Intent(context, activityClass);
@@ -71,6 +71,9 @@ public class NotificationHelper {
                 .build();
         boolean pinned = context.getSystemService(ShortcutManager.class).requestPinShortcut(shortcut, null);
         logger.debug("addShortcut " + name + ": " + pinned);
+        if (pinned) {
+            Preferences.putBoolean(name, true);
+        }
         return pinned;
     }
 

@@ -315,6 +315,10 @@ public class PushManager implements AppPlugin{
         this.noteIds = mIds;
     }
 
+    public HashMap<String, Integer> getNoteIdByName() {
+        return noteIdByName;
+    }
+
     public HashMap<Integer, Integer> getPriorityById() {
         return priorityById;
     }
@@ -466,11 +470,10 @@ public class PushManager implements AppPlugin{
 
                     } else {
                         // Below the total limit, the day's stored count must stay under the day's
-                        // limit. The in-memory counter is what gets written back, and it was set
-                        // to 0 only on a day change in this process.
+                        // limit; each push that passes adds one to it.
                         if (dayNum < dailyLimit) {
                             shownNoteCount++;
-                            Preferences.putInt(DAY_NOTE, shownNoteCount);
+                            Preferences.putInt(DAY_NOTE, dayNum + 1);
                             b = true;
                         }
                     }
@@ -629,16 +632,15 @@ public class PushManager implements AppPlugin{
         pushLogger.debug("displayWidth" + w);
 
 
-        // Records the id and priority once. A replaced id is already present, so its stored
-        // priority is not updated.
+        // Records the id once; a replaced id takes the new push's priority.
         if (!noteIds.contains(type)) {
             noteIds.add(type);
             priorities.add(priority);
-            priorityById.put(type, priority);
             setNoteIds(noteIds);
             setPriorities(priorities);
-            setPriorityById(priorityById);
         }
+        priorityById.put(type, priority);
+        setPriorityById(priorityById);
 
         if (StringUtils.isEmpty(source) || source.equals("system") || source.equals("location")) {
             contentViews.setImageViewBitmap(R.id.v7, BitmapFactory.decodeResource(MainApp.getInstance().getResources(), R.drawable.ic_launcher_keyboard));
@@ -830,11 +832,11 @@ public class PushManager implements AppPlugin{
         if (!noteIds.contains(type)) {
             noteIds.add(type);
             priorities.add(priority);
-            priorityById.put(type, priority);
             setNoteIds(noteIds);
             setPriorities(priorities);
-            setPriorityById(priorityById);
         }
+        priorityById.put(type, priority);
+        setPriorityById(priorityById);
 
         // The style is attached just before build(). On the remote path the loaded bitmap replaces
         // any bundled picture set above.

@@ -459,6 +459,7 @@ public class VoiceManager implements AppPlugin {
 		// Vibration strength is used directly as the vibrate duration in milliseconds.
 		seekBar.setProgress(Preferences
 				.getInt(VIBRATE_PROGRESS, vibrateLevel));
+		vibrateLevel = seekBar.getProgress();
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -507,6 +508,7 @@ public class VoiceManager implements AppPlugin {
 		final String voiceName = Preferences
 				.getString(VOICE, DEFAULT);
 		seekBar.setProgress(progress);
+		voiceLevel = seekBar.getProgress();
 		seekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.*;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.lidroid.xutils.DbUtils;
 
@@ -29,7 +31,22 @@ public class LanguageRecommenderTest {
         // one id for all: a wrong later one would replace it
         Notification posted = shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(LanguageRecommender.RECLANG_ID);
-        assertEquals("EN_GB_system",
+        assertEquals("EN_GB",
                 shadowOf(posted.contentIntent).getSavedIntent().getStringExtra(PushManager.PACKAGE_ID));
+    }
+
+    @Test
+    public void tapOfALocationRecommendationOpensTheLanguageTabForThePack() throws Exception {
+        Preferences.putString(PushConfigManager.KEY, "{\"closeTimes\":[]}");
+        LanguageRecommender.getInstance().recommend("English (UK)", "EN_GB", "location");
+        Intent tap = shadowOf(shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(LanguageRecommender.RECLANG_ID).contentIntent).getSavedIntent();
+        assertEquals("EN_GB", tap.getStringExtra(PushManager.NOTE_VALUE));
+        assertEquals("location", tap.getStringExtra(PushManager.NOTE_SOURCE));
+        assertEquals("EN_GB", tap.getStringExtra(PushManager.PACKAGE_ID));
+
+        app.sendBroadcast(tap);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(app).getNextStartedActivity().getIntExtra("tab", -1));
     }
 }

@@ -70,6 +70,7 @@ public class PackageRecordsTest {
         assertNull(emotion.getIconImgUrl());
         assertEquals(0, emotion.getPrice(), 0);
         assertNull(new LanguagePackageRecord().getLang());
+        assertNull(built(new LanguagePackageRecord(), "null").getLang());
     }
 
     @Test
@@ -78,6 +79,7 @@ public class PackageRecordsTest {
         try {
             Locale.setDefault(Locale.GERMANY);
             assertEquals("Tiere", built(new DictionaryPackageRecord(), "{\"description\":" + DESCRIPTION + "}").getDescription());
+            assertEquals("", built(new DictionaryPackageRecord(), "{\"description\":{\"fr\":\"Animaux\"}}").getDescription());
         } finally {
             Locale.setDefault(before);
         }

@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 
 import javax.imageio.ImageIO;
 
@@ -87,6 +89,26 @@ public class PushManagerTest {
         pm.showNotification(app, "newemoji", "t", "c", "", 13, 0, "p", "id", "");
         assertNull(shown(13));
         assertEquals("newemoji", shadowOf(shown(10).contentIntent).getSavedIntent().getStringExtra("note_name"));
+    }
+
+    @Test
+    public void replacedIdTakesTheNewPushsPriority() {
+        config(",\"dayLimits\":[9]");
+        pm.showNotification(app, "newskin", "t", "c", "", 10, 0, "p", "id", "");
+        pm.showNotification(app, "fkstart", "t", "c", "", 11, 0, "", "", "");
+        assertTrue(pm.canOpenNotification(app, 12, "update"));
+        pm.showNotification(app, "update", "t", "c", "", 12, 0, "", "", "");
+        assertFalse(pm.canOpenNotification(app, 13, "newlanguage"));
+    }
+
+    @Test
+    public void dayCountGoesOnFromTheStoredCountAfterARestart() {
+        config(",\"dayLimits\":[3]");
+        Preferences.putString(PushManager.LAST_TIME, new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        Preferences.putInt(PushManager.DAY_NOTE, 2);
+        PushManager.shownNoteCount = 0;
+        assertTrue(pm.canOpenNotification(app, 1, "score"));
+        assertFalse(pm.canOpenNotification(app, 2, "score"));
     }
 
     @Test

@@ -152,4 +152,20 @@ public class VoiceManagerTest {
         Vibrator vibrator = (Vibrator) MainApp.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
     }
+
+    @Test
+    public void seekBarsReleasedUnmovedKeepTheirLevels() throws Exception {
+        Preferences.putInt("voiceProgress", 4);
+        Preferences.putInt(VoiceManager.VIBRATE_PROGRESS, 30);
+        SeekBar voiceBar = new SeekBar(MainApp.getInstance());
+        manager.bindVoiceSeekBar(voiceBar, "volume");
+        shadowOf(voiceBar).getOnSeekBarChangeListener().onStopTrackingTouch(voiceBar);
+        assertEquals(4, Preferences.getInt("voiceProgress"));
+
+        SeekBar vibrateBar = new SeekBar(MainApp.getInstance());
+        manager.bindVibrateSeekBar(vibrateBar, "vibrate");
+        shadowOf(vibrateBar).getOnSeekBarChangeListener().onStopTrackingTouch(vibrateBar);
+        Vibrator vibrator = (Vibrator) MainApp.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(30, shadowOf(vibrator).getMilliseconds());
+    }
 }

@@ -271,7 +271,7 @@ public class MainApp extends MultiDexApplication {
             long t = System.currentTimeMillis();
             SkinManager.getInstance().initSkinPush();
             Log.i(TAG, "SkinManager.initSkinPush used:" + (System.currentTimeMillis() - t) + "ms");
-            NewsNotifier.getInstance().scheduleNext();
+            NewsNotifier.getInstance().scheduleFirst();
 
             t = System.currentTimeMillis();
             StatusService.startInit(this);

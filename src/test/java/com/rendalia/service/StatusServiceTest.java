@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowShortcutManager;
 
 import unnamed.*;
 
@@ -93,5 +94,18 @@ public class StatusServiceTest {
         shadowOf(lm).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(posted().contains(PushManager.RECLANGONE_BY_VALUE));
+    }
+
+    @Test
+    public void removedKeyboardShortcutIsReportedOnce() throws Exception {
+        Preferences.putString(PushConfigManager.KEY, "{\"hideLauncherIcon\":true,\"addShortcut\":true}");
+        enableAndCheck();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        ShadowShortcutManager.reset();
+        app.sendBroadcast(new Intent(ACTION_IME_STATUS));
+        app.sendBroadcast(new Intent(ACTION_IME_STATUS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DbHelper.getSession(app).getEvents(1000, new ArrayList<>(), "db_event_task_event_key").stream()
+                .filter(e -> e.contains("\"g_act\":\"deleted\"")).count());
     }
 }

@@ -1,6 +1,7 @@
 package com.rendalia.skin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,9 @@ public class SkinImageViewTest {
         assertEquals(250, shown.getDuration(1));
         assertTinted(bitmapOf(shown.getFrame(0)), tint);
         assertTinted(bitmapOf(shown.getFrame(1)), tint);
+
+        view.setImageBitmap(null);
+        assertNull(bitmapOf(view.getDrawable()));
     }
 
     @Test

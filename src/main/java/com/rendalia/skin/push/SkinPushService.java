@@ -50,9 +50,10 @@ public class SkinPushService extends Service {
                 log.debug("push_skin_name size:" + pushNameList.size());
 
                 // Skips the run when the list is empty, the first pack is already installed, or
-                // push is disabled. The head entry is not removed in those cases, so an installed
-                // pack stays first in the list.
-                if (pushList.size() != 0  && !SkinManager.getInstance().isPackInstalled(MainApp.getInstance(), pushList.get(0))
+                // push is disabled. An installed head is dropped as a pushed one is, so the next
+                // pack gets its turn.
+                boolean dropHead = pushList.size() != 0 && SkinManager.getInstance().isPackInstalled(MainApp.getInstance(), pushList.get(0));
+                if (pushList.size() != 0  && !dropHead
                         && PushConfigManager.getInstance().isPushEnabled()) {
                     Analytics.tracker.pushSkinShown(SkinManager.getInstance().getId(pushList.get(0)));
                     Intent intentAlarm = new Intent(PUSH_SKIN);
@@ -85,7 +86,9 @@ public class SkinPushService extends Service {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     NotificationManager nm = (NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
                     nm.notify((int) System.currentTimeMillis(), notification);
-
+                    dropHead = true;
+                }
+                if (dropHead) {
                     // Both lists drop their first entry together, so the name list stays aligned
                     // index by index with the pack list.
                     pushList.remove(0);

@@ -42,7 +42,12 @@ public class SkinPushServiceTest {
     /** Starts the service and runs its first check. */
     private List<Notification> runFirstCheck() {
         Robolectric.buildService(SkinPushService.class).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PushConfigManager.getDefault().getDelay()));
+        return runFor(PushConfigManager.getDefault().getDelay());
+    }
+
+    /** Runs the checks due within millis; the skin pushes shown so far. */
+    private List<Notification> runFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> pushes = new ArrayList<>();
         for (Notification n : shadowOf(nm).getAllNotifications()) {
@@ -66,14 +71,15 @@ public class SkinPushServiceTest {
     }
 
     @Test
-    public void skipsAnInstalledHead() {
+    public void dropsAnInstalledHeadSoTheNextPackIsPushed() {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.skins.ocean";
         shadowOf(app.getPackageManager()).installPackage(installed);
 
         assertEquals(0, runFirstCheck().size());
-        assertEquals(2, ScreenUtils.getList("push_skin_pack").size());
-        assertEquals(2, ScreenUtils.getList("push_skin_name").size());
+        assertEquals(Arrays.asList("Forest"), ScreenUtils.getList("push_skin_name"));
+        List<Notification> pushes = runFor(PushConfigManager.getDefault().getInterval());
+        assertEquals("forest", shadowOf(pushes.get(0).contentIntent).getSavedIntent().getStringExtra(SkinPushService.PUSH_SKIN_ID));
     }
 
     @Test
