@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import unnamed.ConfigManager;
+import unnamed.ImeServiceApi;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from the manifest, then this runs the main looper past MainApp's delayed init, starts each
  * service that the app asked for, opens the launcher activity, turns the screen off and unlocks
  * it, and prints logcat as it goes. The statistics uploads go to a server on this machine, set as
- * the stored server config.
+ * the stored server config; the same server serves the config and news that ImeServiceApi fetches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -51,8 +52,16 @@ public class AppStart {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
+        String host = "http://127.0.0.1:" + statServer.getAddress().getPort();
+        serve(statServer, "/config", "{\"push_config\":{\"mainOpen\":true},\"push_skin_pack\":[\"com.latin.leichte.skin.blue\"],\"push_skin_name\":[\"Blue\"]}");
+        serve(statServer, "/news", "{\"news_feed\":{\"newsInfoMap\":{\"top\":[{\"newsName\":\"Local news\",\"newsUrl\":\"" + host
+                + "/news\",\"iconName\":\"\"}]}},\"search_news_titles\":[\"Local search\"],\"search_news_summaries\":[\"\"],\"search_news_image_urls\":[\"\"]}");
         statServer.start();
-        ConfigManager.getInstance(app).setConfig("{\"host\":\"http://127.0.0.1:" + statServer.getAddress().getPort() + "\"}");
+        ConfigManager.getInstance(app).setConfig("{\"host\":\"" + host + "\"}");
+        ImeServiceApi api = ImeServiceApi.getInstance();
+        api.setConfigUrl(host + "/config");
+        api.setApiCacheUrl(host + "/news");
+        api.init(api);
 
         runServicesAndLooper(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -84,6 +93,16 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("AppStart: unlocked, " + pixel.getClass().getName() + " finishing: " + pixel.isFinishing());
         statServer.stop(0);
+    }
+
+    private static void serve(HttpServer server, String path, String json) {
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes("UTF-8");
+            System.out.println("AppStart: served " + path);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     private static Activity open(String className, Intent intent) throws Exception {

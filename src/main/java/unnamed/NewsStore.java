@@ -4,9 +4,9 @@ import java.util.List;
 
 /**
  * The cached top search news that showSearchNotification shows: three parallel lists (titles,
- * summaries, image URLs) that the news sync leaves in the app's preferences through
- * ScreenUtils.putList under the keys "search_news_titles", "search_news_summaries" and
- * "search_news_image_urls".
+ * summaries, image URLs) that ImeServiceApi.init's news fetch leaves in the app's preferences, as
+ * JSON arrays that ScreenUtils.getList reads, under the keys "search_news_titles",
+ * "search_news_summaries" and "search_news_image_urls".
  */
 public class NewsStore {
     public static final String TITLES = "search_news_titles";
