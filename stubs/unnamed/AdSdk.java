@@ -1,5 +1,6 @@
 /*
- * Plain stand-in for the ad SDK (ad services are not rebuilt here): init only logs.
+ * Plain stand-in for the ad SDK (ad services are not rebuilt here): init only logs, and getAd hands
+ * over one placeholder ad (title, text, link) for the suggestion ad dialog.
  */
 package unnamed;
 
@@ -15,5 +16,25 @@ public class AdSdk {
 
     public void init(Context context) {
         Log.i("AdSdk", "stand-in init");
+    }
+
+    public Ad getAd() {
+        return new Ad("Placeholder ad", "A stand-in ad: ad services are not part of this build.",
+                "https://example.invalid/ad");
+    }
+
+    /**
+     * A placeholder ad.
+     */
+    public static class Ad {
+        public final String title;
+        public final String text;
+        public final String link;
+
+        Ad(String title, String text, String link) {
+            this.title = title;
+            this.text = text;
+            this.link = link;
+        }
     }
 }

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the job library's JobManager (named arr in this code; the library is not served).
  * Scheduled requests are kept in SharedPreferences, so a later start of the app sees them, and an
- * AlarmManager alarm repeats each one; when it fires, the job that a registered creator makes for
- * the request's tag runs.
+ * AlarmManager alarm repeats each one; a kept request counts as scheduled only while its alarm's
+ * PendingIntent exists (not after a reboot). The alarm goes to AlarmReceiver, which the manifest
+ * declares, so it reaches the app when the process is not running: Android starts the process
+ * (MainApp registers its creator) and the job that a registered creator makes for the tag runs.
  */
 package unnamed;
 
@@ -11,7 +13,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
@@ -31,28 +32,32 @@ public class arr {
     private final AlarmManager alarmManager;
     private final SharedPreferences requests;
     private final List<JobCreator> creators = new ArrayList<>();
-    private final String action;
 
-    private final BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
+    /**
+     * The job alarm's receiver, declared in the manifest.
+     */
+    public static class AlarmReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String tag = intent.getStringExtra(EXTRA_TAG);
-            for (JobCreator creator : creators) {
-                aro job = creator.create(tag);
-                if (job != null) {
-                    job.a(context);
-                    return;
+            try {
+                for (JobCreator creator : a(context).creators) {
+                    aro job = creator.create(tag);
+                    if (job != null) {
+                        job.a(context);
+                        return;
+                    }
                 }
+            } catch (ars e) {
+                e.printStackTrace();
             }
         }
-    };
+    }
 
     private arr(Context context, AlarmManager alarmManager) {
         this.context = context;
         this.alarmManager = alarmManager;
         this.requests = context.getSharedPreferences("job_requests", Context.MODE_PRIVATE);
-        this.action = context.getPackageName() + ".JOB_ALARM";
-        context.registerReceiver(alarmReceiver, new IntentFilter(action));
     }
 
     /**
@@ -83,20 +88,28 @@ public class arr {
      */
     public Set<arv> a(String tag) {
         Set<arv> result = new HashSet<>();
-        if (requests.contains(tag)) {
+        if (scheduled(tag)) {
             result.add(new arv(tag, requests.getLong(tag, 0), false));
         }
         return result;
     }
 
     int schedule(arv request) {
-        if (!request.updateCurrent && requests.contains(request.tag)) {
+        if (!request.updateCurrent && scheduled(request.tag)) {
             return request.tag.hashCode();
         }
         requests.edit().putLong(request.tag, request.interval).apply();
-        Intent intent = new Intent(action).setPackage(context.getPackageName()).putExtra(EXTRA_TAG, request.tag);
-        PendingIntent pi = PendingIntent.getBroadcast(context, request.tag.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = alarm(request.tag, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + request.interval, request.interval, pi);
         return request.tag.hashCode();
+    }
+
+    private boolean scheduled(String tag) {
+        return requests.contains(tag) && alarm(tag, PendingIntent.FLAG_NO_CREATE) != null;
+    }
+
+    private PendingIntent alarm(String tag, int flags) {
+        Intent intent = new Intent(context, AlarmReceiver.class).putExtra(EXTRA_TAG, tag);
+        return PendingIntent.getBroadcast(context, tag.hashCode(), intent, flags);
     }
 }

@@ -3,13 +3,20 @@ package com.rendalia.ime.ad;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.latin.leichte.R;
+
+import unnamed.AdSdk;
 
 /**
  * 展示广告的Dialog
@@ -57,7 +64,37 @@ public class SuggestionAdDialogActivity extends Activity {
     }
 
     public void initAdLayout() {
+        final AdSdk.Ad ad = AdSdk.getInstance().getAd();
+        float dp = getResources().getDisplayMetrics().density;
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(backgroundColor);
+        background.setStroke((int) (2 * dp), borderColor);
+        container.setBackground(background);
+        int padding = (int) (16 * dp);
+        container.setPadding(padding, padding, padding, padding);
 
+        TextView title = new TextView(this);
+        title.setText(ad.title);
+        title.setTextColor(titleColor);
+        title.setTextSize(18);
+        container.addView(title);
+
+        TextView text = new TextView(this);
+        text.setText(ad.text);
+        text.setTextColor(textColor);
+        container.addView(text);
+
+        Button button = new Button(this);
+        button.setText(R.string.ad_open);
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundColor(buttonColor);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.link)));
+            }
+        });
+        container.addView(button);
     }
 
     public SuggestionAdDialogActivity() {
