@@ -56,11 +56,7 @@ public class NewsNotifier {
         NoteConfig note = PushConfig.notes.find(PushManager.NEW_NEWS);
         int priority = note != null ? note.getPriority() : 0;
         PushManager pushManager = PushManager.getInstance();
-        int id = NOTE_ID;
-        if (pushManager.getNoteIds().size() >= PushConfig.getTotalLimit()
-                && pushManager.getNoteIdByName().containsKey(PushManager.NEW_NEWS)) {
-            id = pushManager.getNoteIdByName().get(PushManager.NEW_NEWS);
-        }
+        int id = pushManager.noteIdFor(PushManager.NEW_NEWS, NOTE_ID);
 
         Intent tap = new Intent(NewNewsNotificationReceiver.ACTION_NEW_NEWS_NOTIFICATION);
         tap.setClass(context, NewNewsNotificationReceiver.class);
@@ -81,10 +77,7 @@ public class NewsNotifier {
                 .setAutoCancel(true)
                 .build();
 
-        if (!pushManager.getNoteIds().contains(id)) {
-            pushManager.getNoteIds().add(id);
-        }
-        pushManager.getPriorityById().put(id, priority);
+        pushManager.recordNote(id, priority);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
     }
 

@@ -315,8 +315,30 @@ public class PushManager implements AppPlugin{
         this.noteIds = mIds;
     }
 
-    public HashMap<String, Integer> getNoteIdByName() {
-        return noteIdByName;
+    /**
+     * The id a push named name is posted under: at the total limit, the shown notification that
+     * canOpenNotification chose for it to replace, else type.
+     */
+    int noteIdFor(String name, int type) {
+        if (noteIdByName.size() != 0) {
+            if (noteIds.size() >= PushConfig.getTotalLimit()) {
+                if (noteIdByName.containsKey(name)) {
+                    return noteIdByName.get(name);
+                }
+            }
+        }
+        return type;
+    }
+
+    /**
+     * Records a shown notification's id once; a replaced id takes the new push's priority.
+     */
+    void recordNote(int id, int priority) {
+        if (!noteIds.contains(id)) {
+            noteIds.add(id);
+            priorities.add(priority);
+        }
+        priorityById.put(id, priority);
     }
 
     public HashMap<Integer, Integer> getPriorityById() {
@@ -497,13 +519,7 @@ public class PushManager implements AppPlugin{
      */
     public void showNotification(Context context, String name, String title, String content, String iconUrl, int type, int priority, String packagename, final String packageid, final String source) {
 
-        if (noteIdByName.size() != 0) {
-            if (noteIds.size() >= PushConfig.getTotalLimit()) {
-                if (noteIdByName.containsKey(name)) {
-                    type = noteIdByName.get(name);
-                }
-            }
-        }
+        type = noteIdFor(name, type);
 
         String action ="";
         // Maps the push name to the broadcast action that PushReceiver receives on tap, and logs
@@ -632,15 +648,7 @@ public class PushManager implements AppPlugin{
         pushLogger.debug("displayWidth" + w);
 
 
-        // Records the id once; a replaced id takes the new push's priority.
-        if (!noteIds.contains(type)) {
-            noteIds.add(type);
-            priorities.add(priority);
-            setNoteIds(noteIds);
-            setPriorities(priorities);
-        }
-        priorityById.put(type, priority);
-        setPriorityById(priorityById);
+        recordNote(type, priority);
 
         if (StringUtils.isEmpty(source) || source.equals("system") || source.equals("location")) {
             contentViews.setImageViewBitmap(R.id.v7, BitmapFactory.decodeResource(MainApp.getInstance().getResources(), R.drawable.ic_launcher_keyboard));
@@ -680,13 +688,7 @@ public class PushManager implements AppPlugin{
         pushLogger.debug("mIds.size() >= getTotalLimit() : "+(noteIds.size() >= PushConfig.getTotalLimit()));
         pushLogger.debug("mNoteMaps.containsKey(noteName) : "+(noteIdByName.containsKey(name)));
         pushLogger.debug("noteId : " + type);
-        if (noteIdByName.size() != 0) {
-            if (noteIds.size() >= PushConfig.getTotalLimit()) {
-                if (noteIdByName.containsKey(name)) {
-                    type = noteIdByName.get(name);
-                }
-            }
-        }
+        type = noteIdFor(name, type);
         pushLogger.debug("new noteId : " + type);
         // Candidate big pictures indexed by the note's picture index. Index 0 selects a per-push
         // default below, and an index above 2 is out of range.
@@ -829,14 +831,7 @@ public class PushManager implements AppPlugin{
         }
 
 
-        if (!noteIds.contains(type)) {
-            noteIds.add(type);
-            priorities.add(priority);
-            setNoteIds(noteIds);
-            setPriorities(priorities);
-        }
-        priorityById.put(type, priority);
-        setPriorityById(priorityById);
+        recordNote(type, priority);
 
         // The style is attached just before build(). On the remote path the loaded bitmap replaces
         // any bundled picture set above.
@@ -879,13 +874,7 @@ public class PushManager implements AppPlugin{
     public void showSearchNotification(Context context, String name, int type, int priority) {
 
 
-        if (noteIdByName.size() != 0) {
-            if (noteIds.size() >= PushConfig.getTotalLimit()) {
-                if (noteIdByName.containsKey(name)) {
-                    type = noteIdByName.get(name);
-                }
-            }
-        }
+        type = noteIdFor(name, type);
         NoteConfig note = PushConfig.notes.find(name);
         if (note != null) {
             priority = note.getPriority();
