@@ -936,14 +936,7 @@ public class PushManager implements AppPlugin{
                 notification.deleteIntent = deletePendingIntent;
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-                if (!noteIds.contains(id)) {
-                    noteIds.add(id);
-                    priorities.add(notePriority);
-                    priorityById.put(id, notePriority);
-                    setNoteIds(noteIds);
-                    setPriorities(priorities);
-                    setPriorityById(priorityById);
-                }
+                recordNote(id, notePriority);
 
                 //搜索框推送通知
                 Analytics.instance.trackSearchPush();

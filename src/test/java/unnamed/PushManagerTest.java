@@ -92,13 +92,22 @@ public class PushManagerTest {
     }
 
     @Test
-    public void replacedIdTakesTheNewPushsPriority() {
+    public void replacedIdTakesTheNewPushsPriority() throws Exception {
         config(",\"dayLimits\":[9]");
-        pm.showNotification(app, "newskin", "t", "c", "", 10, 0, "p", "id", "");
-        pm.showNotification(app, "fkstart", "t", "c", "", 11, 0, "", "", "");
-        assertTrue(pm.canOpenNotification(app, 12, "update"));
-        pm.showNotification(app, "update", "t", "c", "", 12, 0, "", "", "");
-        assertFalse(pm.canOpenNotification(app, 13, "newlanguage"));
+        ScreenUtils.putList(NewsStore.TITLES, Collections.singletonList("Top"));
+        ScreenUtils.putList(NewsStore.SUMMARIES, Collections.singletonList("More"));
+        ScreenUtils.putList(NewsStore.IMAGE_URLS, Collections.singletonList(serveImage()));
+        pm.showNotification(app, "defaultfk", "t", "c", "", 42, 0, "", "", "");
+        pm.showNotification(app, "score", "t", "c", "", 43, 0, "", "", "");
+        assertTrue(pm.canOpenNotification(app, 44, "news"));
+        pm.showSearchNotification(app, "news", 44, 0);
+        nm.cancel(43);
+        assertNotNull(await(43));
+        assertFalse(pm.canOpenNotification(app, 45, "score"));
+
+        assertTrue(pm.canOpenNotification(app, 46, "update"));
+        pm.showNotification(app, "update", "t", "c", "", 46, 0, "", "", "");
+        assertFalse(pm.canOpenNotification(app, 47, "newlanguage"));
     }
 
     @Test

@@ -81,12 +81,12 @@ public class SuggestionAdDialogActivity extends Activity {
 
         TextView text = new TextView(this);
         text.setText(ad.text);
-        text.setTextColor(textColor);
+        text.setTextColor(titleColor);
         container.addView(text);
 
         Button button = new Button(this);
         button.setText(R.string.ad_open);
-        button.setTextColor(Color.WHITE);
+        button.setTextColor(textColor);
         button.setBackgroundColor(buttonColor);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
