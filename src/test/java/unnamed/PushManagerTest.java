@@ -54,6 +54,12 @@ public class PushManagerTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/top.png";
     }
 
+    private void storeTopNews(String title) throws Exception {
+        ScreenUtils.putList(NewsStore.TITLES, Collections.singletonList(title));
+        ScreenUtils.putList(NewsStore.SUMMARIES, Collections.singletonList("More"));
+        ScreenUtils.putList(NewsStore.IMAGE_URLS, Collections.singletonList(serveImage()));
+    }
+
     private Notification shown(int id) {
         return shadowOf(nm).getNotification(id);
     }
@@ -94,9 +100,7 @@ public class PushManagerTest {
     @Test
     public void replacedIdTakesTheNewPushsPriority() throws Exception {
         config(",\"dayLimits\":[9]");
-        ScreenUtils.putList(NewsStore.TITLES, Collections.singletonList("Top"));
-        ScreenUtils.putList(NewsStore.SUMMARIES, Collections.singletonList("More"));
-        ScreenUtils.putList(NewsStore.IMAGE_URLS, Collections.singletonList(serveImage()));
+        storeTopNews("Top");
         pm.showNotification(app, "defaultfk", "t", "c", "", 42, 0, "", "", "");
         pm.showNotification(app, "score", "t", "c", "", 43, 0, "", "", "");
         assertTrue(pm.canOpenNotification(app, 44, "news"));
@@ -149,9 +153,7 @@ public class PushManagerTest {
     @Test
     public void searchPushShowsTopNewsAndItsTapOpensSearch() throws Exception {
         config("");
-        ScreenUtils.putList(NewsStore.TITLES, Collections.singletonList("<b>Top</b> story"));
-        ScreenUtils.putList(NewsStore.SUMMARIES, Collections.singletonList("More"));
-        ScreenUtils.putList(NewsStore.IMAGE_URLS, Collections.singletonList(serveImage()));
+        storeTopNews("<b>Top</b> story");
         pm.showSearchNotification(app, "news", 41, 0);
 
         Notification search = await(41);
