@@ -176,8 +176,9 @@ public class PushManager implements AppPlugin{
                             String id = allPacks.get(i).getId();
                             String name = allPacks.get(i).getName();
                             // Pack ids are expected to look like "language_COUNTRY". Only the part
-                            // before the first underscore is compared, ignoring case.
-                            if (StringUtils.isEqualIgnoreCase(id.split("_")[0], language)) {
+                            // before the first underscore is compared with the location's language,
+                            // ignoring case.
+                            if (StringUtils.isEqualIgnoreCase(id.split("_")[0], locale.getLanguage())) {
                                 LanguageRecommender.getInstance().recommend(name, id, "location");
                             }
                         }
@@ -384,7 +385,7 @@ public class PushManager implements AppPlugin{
                                 priorityById.remove(key);
                             }
                         }
-                        pushLogger.debug("PushMgr:", "移除 " + id + " mIds.size() " + noteIds.size() + "mIds.toString()" + noteIds.toString() + "mIdsPriorities.toString()" + priorityById.toString());
+                        pushLogger.debug("PushMgr: {}", "移除 " + id + " mIds.size() " + noteIds.size() + "mIds.toString()" + noteIds.toString() + "mIdsPriorities.toString()" + priorityById.toString());
                     }
                 }
             }
@@ -627,8 +628,8 @@ public class PushManager implements AppPlugin{
 
         contentViews.setTextViewText(R.id.hu, title);
         contentViews.setTextViewText(R.id.v9, content);
-        // contentViews is a field shared by all calls. An image callback that completes after a
-        // later call updates whichever views the field then holds.
+        // contentViews is a field shared by all calls, so an image callback sets the image through
+        // this call's notification.
         notification.contentView = contentViews;
 
         notification.contentIntent = contentPendingIntent;
@@ -660,7 +661,7 @@ public class PushManager implements AppPlugin{
                 .a_12().a(new yl<Bitmap>() {
                 @Override
                 public void a(Bitmap bitmap, ya<? super Bitmap> transition) {
-                    contentViews.setImageViewBitmap(R.id.v7, bitmap);
+                    notification.contentView.setImageViewBitmap(R.id.v7, bitmap);
                     mNotificationManager.notify(id, notification);
 
                 }
@@ -904,6 +905,7 @@ public class PushManager implements AppPlugin{
         } else {
             searchViews = new RemoteViews(context.getPackageName(), R.layout.gm);
         }
+        final RemoteViews views = searchViews;
 
         final NotificationManager mNotificationManager = (NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -921,15 +923,15 @@ public class PushManager implements AppPlugin{
             .a(new yl<Bitmap>() {
             @Override
             public void a(Bitmap bitmap, ya<? super Bitmap> transition) {
-                searchViews.setImageViewBitmap(R.id.v7, bitmap);
+                views.setImageViewBitmap(R.id.v7, bitmap);
 
                 // The stored title and summary may contain HTML markup, which is rendered through
                 // Html.fromHtml.
-                searchViews.setTextViewText(R.id.hu, Html.fromHtml((String) NewsStore.getInstance().getTitles().get(0)));
+                views.setTextViewText(R.id.hu, Html.fromHtml((String) NewsStore.getInstance().getTitles().get(0)));
 
-                searchViews.setTextViewText(R.id.v9, Html.fromHtml((String) NewsStore.getInstance().getSummaries().get(0)));
+                views.setTextViewText(R.id.v9, Html.fromHtml((String) NewsStore.getInstance().getSummaries().get(0)));
 
-                notification.contentView = searchViews;
+                notification.contentView = views;
 
                 notification.contentIntent = searchPendingIntent;
 

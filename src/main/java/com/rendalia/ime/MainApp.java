@@ -15,8 +15,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Preferences;
@@ -58,7 +58,7 @@ public class MainApp extends MultiDexApplication {
 
     private static MainApp instance;
 
-    final HashMap<Class<?>, Object> services = new HashMap<Class<?>, Object>();
+    final ConcurrentHashMap<Class<?>, Object> services = new ConcurrentHashMap<Class<?>, Object>();
 
     private TaskExecutor commonExecutor = new TaskExecutor("CommonExecutor",6);
     private TaskExecutor localExecutor = new TaskExecutor("LocalExecutor",5);
@@ -97,6 +97,7 @@ public class MainApp extends MultiDexApplication {
                     String token = FirebaseInstanceId.a().c();
                     TokenReporter.report(getApplicationContext(), token);
                 } catch (Throwable th) {
+                    Log.w(TAG, "onTokenRefresh ", th);
                 }
             }
         });
@@ -253,7 +254,7 @@ public class MainApp extends MultiDexApplication {
         try {
             long t = System.currentTimeMillis();
             UpdateSdk.shared().setDebugMode(false);
-            UpdateSdk.shared().init(this, "http://import.app.example", "YOUR_UPDATE_APP_ID", new UpdateSdk.AnalyticsProvider() {
+            UpdateSdk.shared().init(this, "https://import.app.example", "YOUR_UPDATE_APP_ID", new UpdateSdk.AnalyticsProvider() {
                 @Override
                 public void sendEvent(String category, String action, String label, String key, String value, String event) {
                     Analytics.sendEvent(category, action, label, 1L, value, event);

@@ -140,6 +140,10 @@ public class ImeStateReceiver extends BroadcastReceiver {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// Each status broadcast within the delay posts a task; only the first adds.
+					if (Preferences.getBoolean(ADD_SHORTCUT)) {
+						return;
+					}
 					Preferences.putBoolean(ADD_SHORTCUT, true);
 					boolean addShortcut = NotificationHelper.addShortcut(context, SetupActivity.class, R.drawable.ic_launcher_keyboard,
 							NotificationHelper.getImeName(context,NotificationHelper.getImeInfo(context)));

@@ -53,7 +53,7 @@ public class SearchNotificationReceiver extends BroadcastReceiver {
                             map.remove(curId);
                             PushManager.getInstance().setPriorityById(map);
                         }
-                        logger.debug( "PushMgr:", "移除 " + id + " mIds.size() "
+                        logger.debug( "PushMgr: {}", "移除 " + id + " mIds.size() "
                                 + mIds.size());
                     }
                 }

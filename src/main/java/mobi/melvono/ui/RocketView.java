@@ -10,6 +10,7 @@ import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.paz.log.LocalLogTag;
 import android.view.Gravity;
@@ -123,12 +124,12 @@ public class RocketView extends RelativeLayout {
 	    nebulaParams = createNebulaParams();
 	    ballView.setProgress(0.3f);
 	    exitAnimator = new AnimatorSet();
-	    uiHandler.postDelayed(new Runnable() {
+	    uiHandler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
 				showRocketIdle();
 			}
-		}, Long.valueOf(1000 * 60 * 30));
+		}, this, SystemClock.uptimeMillis() + Long.valueOf(1000 * 60 * 30));
 	}
 	
 	@Override
@@ -156,8 +157,9 @@ public class RocketView extends RelativeLayout {
 			
 			// Once the finger comes within 70dp of the hot area's top edge, the rocket stops
 			// following the finger directly and is eased downward. The ratio grows toward 1 as the
-			// finger nears the screen bottom, so the extra offset runs from 0 up to 70dp.
-			if (touchRawY > hotAreaLeftPoint.y - dpToPx(70)) {
+			// finger nears the screen bottom, so the extra offset runs from 0 up to 70dp. As below,
+			// the hot area counts only once its left x has been stored as nonzero.
+			if (hotAreaLeftPoint.x != 0 && touchRawY > hotAreaLeftPoint.y - dpToPx(70)) {
 				//火箭进入底边
 				float distance =  screenHeight - touchRawY - getStatusBarHeight();
 				float totalDistance =  screenHeight -  hotAreaLeftPoint.y + getStatusBarHeight();
@@ -314,7 +316,7 @@ public class RocketView extends RelativeLayout {
 				// 射中
 				hitTarget = true;
 				xTarget = screenWidth - downX;
-				yTarget = y - (screenWidth - x) * tmpA - downY + rocketContentView.getHeight();
+				yTarget = y - (screenWidth - x) / tmpA - downY + rocketContentView.getHeight();
 			}
 		} else {
 			float tmpX = y * tmpA;
@@ -326,7 +328,7 @@ public class RocketView extends RelativeLayout {
 			} else {
 				hitTarget = true;
 				xTarget = 0;
-				yTarget = y - (x ) * tmpA - downY + rocketContentView.getHeight();
+				yTarget = y - (x ) / tmpA - downY + rocketContentView.getHeight();
 			}
 		}
 		
@@ -505,8 +507,10 @@ public class RocketView extends RelativeLayout {
 		if (nebulaView == null) {
 			nebulaView = new NebulaView(context);
 			// The nebula is added with fresh params, then moved to the current nebulaParams right
-			// away in the check below.
+			// away in the check below; createNebulaParams replaces the field, so it is kept aside.
+			WindowManager.LayoutParams params = nebulaParams;
 			windowManager.addView(nebulaView, createNebulaParams());
+			nebulaParams = params;
 		}
 		if (nebulaView.getParent() != null) {
 			windowManager.updateViewLayout(nebulaView, nebulaParams);
@@ -523,8 +527,8 @@ public class RocketView extends RelativeLayout {
 	}
 		
 	/**
-	 * This runs once, 30 minutes after construction, through a static handler. It does nothing if
-	 * the rocket has already reached STATUES_ALREADY.
+	 * This runs once, 30 minutes after construction, through a static handler, unless the view has
+	 * been detached by then. It does nothing if the rocket has already reached STATUES_ALREADY.
 	 */
 	private void showRocketIdle() {
 		if (rocketState == STATUES_ALREADY ) return;
@@ -688,6 +692,7 @@ public class RocketView extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		DebugLog.log("onDetachedFromWindow()");
+		uiHandler.removeCallbacksAndMessages(this);
 		// The last window position is saved on detach so the next createRocketParams can restore
 		// it.
 		Point p = new Point(rocketParams.x, rocketParams.y);

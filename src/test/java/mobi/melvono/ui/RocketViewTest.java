@@ -108,6 +108,17 @@ public class RocketViewTest {
     }
 
     @Test
+    public void beforeTheHotAreaIsStoredTheRocketFollowsTheFinger() {
+        windowManager.removeView(rocket);
+        context.getSharedPreferences(RocketLauncherView.PREF_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        rocket = new RocketView(context, launcher, null);
+        params = rocket.createRocketParams();
+        windowManager.addView(rocket, params);
+        drag(200, 300);
+        assertEquals(240, params.y);
+    }
+
+    @Test
     public void overTheHotAreaItTiltsAndVibrates() {
         View body = rocket.findViewById(R.id.monsdk_ram_rocket_main);
         ShadowVibrator vibrator = shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));

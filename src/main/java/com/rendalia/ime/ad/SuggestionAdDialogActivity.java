@@ -40,7 +40,6 @@ public class SuggestionAdDialogActivity extends Activity {
         super.onCreate(bundle);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(bundle);
         Intent intent = getIntent();
         if (intent != null) {
             startTime = intent.getLongExtra(extraStartTime, 0);

@@ -39,6 +39,7 @@ public class SkinPushService extends Service {
         // Delay and interval fall back to the default config when no config has been loaded.
         long delay = pushConfig != null ? pushConfig.getDelay() : PushConfigManager.getDefault().getDelay();
         final long intervalTime = pushConfig != null ? pushConfig.getInterval() : PushConfigManager.getDefault().getInterval();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -120,6 +121,7 @@ public class SkinPushService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Intent intent = new Intent();
         intent.setClass(this, SkinPushService.class);
         startService(intent);

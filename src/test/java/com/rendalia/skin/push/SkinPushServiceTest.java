@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import unnamed.PushConfigManager;
 import unnamed.ScreenUtils;
@@ -80,6 +81,18 @@ public class SkinPushServiceTest {
         assertEquals(Arrays.asList("Forest"), ScreenUtils.getList("push_skin_name"));
         List<Notification> pushes = runFor(PushConfigManager.getDefault().getInterval());
         assertEquals("forest", shadowOf(pushes.get(0).contentIntent).getSavedIntent().getStringExtra(SkinPushService.PUSH_SKIN_ID));
+    }
+
+    @Test
+    public void aSecondStartKeepsOneCheckAndDestroyEndsIt() {
+        ServiceController<SkinPushService> service = Robolectric.buildService(SkinPushService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        runFor(PushConfigManager.getDefault().getDelay());
+        assertEquals(Arrays.asList("com.skins.forest"), ScreenUtils.getList("push_skin_pack"));
+
+        service.destroy();
+        runFor(PushConfigManager.getDefault().getInterval());
+        assertEquals(Arrays.asList("com.skins.forest"), ScreenUtils.getList("push_skin_pack"));
     }
 
     @Test
