@@ -154,7 +154,6 @@ public class PushManager implements AppPlugin{
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             List<Address> addresses = getAddresses(latitude, longitude);
-            String language = MainApp.getInstance().getResources().getConfiguration().locale.getLanguage();
             if (addresses != null && addresses.size() != 0) {
                 Locale locale = addresses.get(0).getLocale();
                 String country = locale.getCountry();
