@@ -28,6 +28,9 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.rendalia.ime.MainApp;
 import com.rendalia.ime.latin.view.MenuToolBarView;
 import com.rendalia.receiver.PushReceiver;
@@ -654,20 +657,20 @@ public class PushManager implements AppPlugin{
             contentViews.setImageViewBitmap(R.id.v7, BitmapFactory.decodeResource(MainApp.getInstance().getResources(), R.drawable.ic_launcher_keyboard));
             mNotificationManager.notify(type, notification);
         } else {
-            rd.a_20(MainApp.getInstance())
-                .a(source)
-                .a_14()
-                .a_12().a(new yl<Bitmap>() {
+            Glide.with(MainApp.getInstance())
+                .load(source)
+                .asBitmap()
+                .dontTransform().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, ya<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     notification.contentView.setImageViewBitmap(R.id.v7, bitmap);
                     mNotificationManager.notify(id, notification);
 
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
 
                 }
             });
@@ -840,13 +843,13 @@ public class PushManager implements AppPlugin{
             mNotificationManager.notify(type, builder.build());
         } else {
             final int id = type;
-            rd.a_20(MainApp.getInstance())
-                .a(source)
-                .a_14()
-                .a_12().a(new yl<Bitmap>() {
+            Glide.with(MainApp.getInstance())
+                .load(source)
+                .asBitmap()
+                .dontTransform().into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Bitmap bitmap, ya<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     bigPictureStyle.bigPicture(bitmap);
                     builder.setStyle(bigPictureStyle);
                     Notification notf = builder.build();
@@ -854,8 +857,8 @@ public class PushManager implements AppPlugin{
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
 
                 }
             });
@@ -915,13 +918,13 @@ public class PushManager implements AppPlugin{
 
         final int notePriority = priority;
 
-        rd.a_20(MainApp.getInstance())
-            .a(picUrl)
-            .a_14()
-            .a(new vf[]{new RoundCornerTransform(MainApp.getInstance(),4)})
-            .a(new yl<Bitmap>() {
+        Glide.with(MainApp.getInstance())
+            .load(picUrl)
+            .asBitmap()
+            .transform(new RoundCornerTransform(MainApp.getInstance(), 4))
+            .into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, ya<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 views.setImageViewBitmap(R.id.v7, bitmap);
 
                 // The stored title and summary may contain HTML markup, which is rendered through
@@ -946,8 +949,8 @@ public class PushManager implements AppPlugin{
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 pushLogger.debug("onLoadFailed");
             }
         });

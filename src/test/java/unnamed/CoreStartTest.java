@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 import com.rendalia.ime.MainApp;
 import com.rendalia.service.KeepliveService;
 
@@ -33,14 +35,14 @@ public class CoreStartTest {
 
     @Test
     public void periodicJobIsScheduledOnceAcrossStarts() {
-        assertEquals(TimeUnit.HOURS.toMillis(1), arr.a().a(PeriodicJob.TAG).iterator().next().interval);
+        assertEquals(TimeUnit.HOURS.toMillis(1), JobManager.instance().getAllJobRequestsForTag(PeriodicJob.TAG).iterator().next().getIntervalMs());
 
         // A request kept from an earlier start (marked by another interval) must survive the next start.
-        new arv.b(PeriodicJob.TAG).a(true).a(TimeUnit.HOURS.toMillis(2)).a().c_4();
+        new JobRequest.Builder(PeriodicJob.TAG).setUpdateCurrent(true).setPeriodic(TimeUnit.HOURS.toMillis(2)).build().schedule();
         MainApp.getInstance().scheduleJobs();
 
-        assertEquals(1, arr.a().a(PeriodicJob.TAG).size());
-        assertEquals(TimeUnit.HOURS.toMillis(2), arr.a().a(PeriodicJob.TAG).iterator().next().interval);
+        assertEquals(1, JobManager.instance().getAllJobRequestsForTag(PeriodicJob.TAG).size());
+        assertEquals(TimeUnit.HOURS.toMillis(2), JobManager.instance().getAllJobRequestsForTag(PeriodicJob.TAG).iterator().next().getIntervalMs());
     }
 
     @Test
@@ -48,7 +50,7 @@ public class CoreStartTest {
         MainApp app = MainApp.getInstance();
         shadowOf(app).clearStartedServices();
 
-        app.new AppJobCreator().create(PeriodicJob.TAG).a(app);
+        ((PeriodicJob) app.new AppJobCreator().create(PeriodicJob.TAG)).onRunJob(app);
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(KeepliveService.class.getName(), started.getComponent().getClassName());

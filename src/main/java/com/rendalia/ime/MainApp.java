@@ -9,7 +9,12 @@ import android.util.Log;
 
 import com.rendalia.service.KeepliveService;
 import com.rendalia.service.StatusService;
+import com.bumptech.glide.Glide;
+import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobManagerCreateException;
+import com.evernote.android.job.JobRequest;
 import com.google.android.gms.update.UpdateSdk;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -35,14 +40,9 @@ import unnamed.CacheMgr;
 import unnamed.AppPlugin;
 import unnamed.LogUtil;
 import unnamed.ScreenUtils;
-import unnamed.aro;
-import unnamed.arr;
-import unnamed.ars;
-import unnamed.arv;
 import unnamed.TokenReporter;
 import unnamed.AutologManager;
 import unnamed.PushListener;
-import unnamed.rd;
 import unnamed.AdSdk;
 import unnamed.AppConstants;
 import unnamed.AdMgr;
@@ -288,7 +288,7 @@ public class MainApp extends MultiDexApplication {
         super.onLowMemory();
 
         CacheMgr.onLowMemory();
-        rd.a(this).a_19();
+        Glide.get(this).clearMemory();
     }
 
     public static MainApp getInstance() {
@@ -394,29 +394,29 @@ public class MainApp extends MultiDexApplication {
     public class AppJobCreator implements JobCreator {
 
         @Override
-        public aro create(String tag) {
+        public Job create(String tag) {
             return tag.equals(PeriodicJob.TAG) ? new PeriodicJob() : null;
         }
     }
 
     public void scheduleJobs() {
         try {
-            arr.a(this)
-                .a(new AppJobCreator());
-            if (arr.a()
-                .a(PeriodicJob.TAG)
+            JobManager.create(this)
+                .addJobCreator(new AppJobCreator());
+            if (JobManager.instance()
+                .getAllJobRequestsForTag(PeriodicJob.TAG)
                 .isEmpty()) {
                 scheduleJob();
             }
-        } catch (ars e) {
+        } catch (JobManagerCreateException e) {
             e.printStackTrace();
         }
     }
 
     private void scheduleJob() {
-        new arv.b(PeriodicJob.TAG)
-                .a(true)
-            .a(TimeUnit.HOURS.toMillis(1))
-                .a().c_4();
+        new JobRequest.Builder(PeriodicJob.TAG)
+                .setUpdateCurrent(true)
+            .setPeriodic(TimeUnit.HOURS.toMillis(1))
+                .build().schedule();
     }
 }

@@ -1,12 +1,13 @@
 /*
- * Stand-in for the job library's JobManager (named arr in this code; the library is not served).
- * Scheduled requests are kept in SharedPreferences, so a later start of the app sees them, and an
- * AlarmManager alarm repeats each one; a kept request counts as scheduled only while its alarm's
- * PendingIntent exists (not after a reboot). The alarm goes to AlarmReceiver, which the manifest
- * declares, so it reaches the app when the process is not running: Android starts the process
- * (MainApp registers its creator) and the job that a registered creator makes for the tag runs.
+ * Stand-in for the job library's JobManager (the library is served only as an AAR, which Maven puts
+ * on no class path). Scheduled requests are kept in SharedPreferences, so a later start of the app
+ * sees them, and an AlarmManager alarm repeats each one; a kept request counts as scheduled only
+ * while its alarm's PendingIntent exists (not after a reboot). The alarm goes to AlarmReceiver,
+ * which the manifest declares, so it reaches the app when the process is not running: Android
+ * starts the process (MainApp registers its creator) and the job that a registered creator makes
+ * for the tag runs.
  */
-package unnamed;
+package com.evernote.android.job;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -16,17 +17,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import com.evernote.android.job.JobCreator;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class arr {
+public class JobManager {
     private static final String EXTRA_TAG = "job_tag";
 
-    private static arr instance;
+    private static JobManager instance;
 
     private final Context context;
     private final AlarmManager alarmManager;
@@ -41,20 +40,20 @@ public class arr {
         public void onReceive(Context context, Intent intent) {
             String tag = intent.getStringExtra(EXTRA_TAG);
             try {
-                for (JobCreator creator : a(context).creators) {
-                    aro job = creator.create(tag);
+                for (JobCreator creator : create(context).creators) {
+                    Job job = creator.create(tag);
                     if (job != null) {
-                        job.a(context);
+                        job.onRunJob(context);
                         return;
                     }
                 }
-            } catch (ars e) {
+            } catch (JobManagerCreateException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private arr(Context context, AlarmManager alarmManager) {
+    private JobManager(Context context, AlarmManager alarmManager) {
         this.context = context;
         this.alarmManager = alarmManager;
         this.requests = context.getSharedPreferences("job_requests", Context.MODE_PRIVATE);
@@ -63,38 +62,38 @@ public class arr {
     /**
      * Creates the manager; it needs the system's alarm service.
      */
-    public static synchronized arr a(Context context) throws ars {
+    public static synchronized JobManager create(Context context) throws JobManagerCreateException {
         if (instance == null) {
             Context app = context.getApplicationContext();
             AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
             if (am == null) {
-                throw new ars("no alarm service to schedule jobs with");
+                throw new JobManagerCreateException("no alarm service to schedule jobs with");
             }
-            instance = new arr(app, am);
+            instance = new JobManager(app, am);
         }
         return instance;
     }
 
-    public static arr a() {
+    public static JobManager instance() {
         return instance;
     }
 
-    public void a(JobCreator creator) {
+    public void addJobCreator(JobCreator creator) {
         creators.add(creator);
     }
 
     /**
      * The requests scheduled under the tag.
      */
-    public Set<arv> a(String tag) {
-        Set<arv> result = new HashSet<>();
+    public Set<JobRequest> getAllJobRequestsForTag(String tag) {
+        Set<JobRequest> result = new HashSet<>();
         if (scheduled(tag)) {
-            result.add(new arv(tag, requests.getLong(tag, 0), false));
+            result.add(new JobRequest(tag, requests.getLong(tag, 0), false));
         }
         return result;
     }
 
-    int schedule(arv request) {
+    int schedule(JobRequest request) {
         if (!request.updateCurrent && scheduled(request.tag)) {
             return request.tag.hashCode();
         }
