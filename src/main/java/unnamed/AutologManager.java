@@ -33,7 +33,7 @@ public class AutologManager {
             public void run() {
                 Context appContext = context.getApplicationContext();
                 appContext.startService(new Intent(appContext, StatService.class).setAction(StatService.ACTION_SYNC));
-                String token = FirebaseInstanceId.a().c();
+                String token = FirebaseInstanceId.getInstance().getToken();
                 if (config.pushListener != null && !TextUtils.isEmpty(token)) {
                     config.pushListener.onTokenRefresh();
                 }

@@ -66,7 +66,7 @@ public class ConfigManager {
             Gson gson = new Gson();
             ServerConfig serverConfig = gson.fromJson(newConfig, ServerConfig.class);
             if (serverConfig == null) {
-                Logger2.warn("setConfig config is null");
+                AnayLog.warn("setConfig config is null");
             } else {
                 this.config = serverConfig;
                 saveConfig(newConfig);

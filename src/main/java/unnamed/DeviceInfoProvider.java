@@ -38,7 +38,7 @@ public class DeviceInfoProvider {
             info.setAppInstallTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                     .format(new Date(pi.firstInstallTime)));
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.warn("getDeviceInfo: " + e);
+            AnayLog.warn("getDeviceInfo: " + e);
         }
         info.setInstaller(pm.getInstallerPackageName(packageName));
 

@@ -35,10 +35,10 @@ public class EventTask extends SyncTask {
             }
 
             if (countableEvent != null && countableEvent.count > 0 && countableEvent.event != null) {
-                Logger2.debug("saveEvent countable data:" + eventData);
+                AnayLog.debug("saveEvent countable data:" + eventData);
                 dbSession.addCountEvent(countableEvent.event, countableEvent.count);
             } else {
-                Logger2.debug("saveEvent event data:" + eventData);
+                AnayLog.debug("saveEvent event data:" + eventData);
                 dbSession.insertEvent(eventData, "db_event_task_event_key");
             }
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class EventTask extends SyncTask {
                 return true;
             }
 
-            Logger2.debug("saveActiveEvent key:" + date_key + " data:" + eventData);
+            AnayLog.debug("saveActiveEvent key:" + date_key + " data:" + eventData);
 
             dbSession.insertEvent(eventData, "db_event_task_active_key");
 
@@ -83,7 +83,7 @@ public class EventTask extends SyncTask {
             saveActiveEvent("db_event_task_daily_active_date", gson.toJson(record));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.warn("saveDailyActive exception");
+            AnayLog.warn("saveDailyActive exception");
         }
     }
 
@@ -113,7 +113,7 @@ public class EventTask extends SyncTask {
 
                 String data = gson.toJson(batch);
 
-                Logger2.debug("syncCountEvent event data:" + data);
+                AnayLog.debug("syncCountEvent event data:" + data);
 
                 if (upload(action, data.getBytes("utf-8"))) {
                     dbSession.deleteEvents("event_count", ids);
@@ -156,7 +156,7 @@ public class EventTask extends SyncTask {
 
                 String data = gson.toJson(payload);
 
-                Logger2.debug("syncEvent event data:" + data + " key:" + key);
+                AnayLog.debug("syncEvent event data:" + data + " key:" + key);
 
                 if (upload(action, data.getBytes("utf-8"))) {
 
@@ -200,7 +200,7 @@ public class EventTask extends SyncTask {
 
                 String data = gson.toJson(batch);
 
-                Logger2.debug("syncEvent event data:" + data + " key:" + key);
+                AnayLog.debug("syncEvent event data:" + data + " key:" + key);
 
                 if (upload(action, data.getBytes("utf-8"))) {
 
@@ -215,7 +215,7 @@ public class EventTask extends SyncTask {
                 if (count>100) {
                     // abnormal
                     StatService.onEvent(context, "anay_action_stat_continue", null);
-                    Logger2.debug("syncEvent event more than 100");
+                    AnayLog.debug("syncEvent event more than 100");
                     break;
                 }
 
@@ -250,7 +250,7 @@ public class EventTask extends SyncTask {
 
         saveDailyActive();
 
-        Logger2.debug("onSyncEvent");
+        AnayLog.debug("onSyncEvent");
 
         syncEvents("anay_event_task_daily_active", "db_event_task_active_key");
         syncEventsInBatches("anay_event_task_events", null);
@@ -260,7 +260,7 @@ public class EventTask extends SyncTask {
 
     @Override
     public void onSaveEvent(String action, String data) {
-        Logger2.debug("onSaveEvent action:" + action + " data:" + data);
+        AnayLog.debug("onSaveEvent action:" + action + " data:" + data);
         if ("anay_event_task_daily_active".equals(action)) {
             saveActiveEvent("db_event_task_daily_active_date", data);
         } else if ("anay_event_task_real_active".equals(action)) {

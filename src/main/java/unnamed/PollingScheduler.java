@@ -11,7 +11,7 @@ public class PollingScheduler {
 
     public static void schedule(Context context, Class<?> serviceClass, String action, long interval) {
         if (interval >= 10000L) {
-            Logger2.debug("onPolling interval:" + interval);
+            AnayLog.debug("onPolling interval:" + interval);
             Intent intent = new Intent(context, serviceClass);
             intent.setAction(action);
             PendingIntent pendingIntent = PendingIntent.getService(context, 100100,

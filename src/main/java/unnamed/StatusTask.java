@@ -36,7 +36,7 @@ public class StatusTask extends SyncTask {
 
                 String userData = gson.toJson(payload);
 
-                Logger2.debug("syncNewUser data:" + userData);
+                AnayLog.debug("syncNewUser data:" + userData);
 
                 if (upload(action, userData.getBytes("utf-8"))) {
 
@@ -66,7 +66,7 @@ public class StatusTask extends SyncTask {
 
                 String infoData = gson.toJson(deviceInfo);
 
-                Logger2.debug("syncInfo data:" + infoData);
+                AnayLog.debug("syncInfo data:" + infoData);
 
                 if (upload(action, infoData.getBytes("utf-8"))) {
                     dbSession.saveValue("db_status_new_info_key", "1");
@@ -109,7 +109,7 @@ public class StatusTask extends SyncTask {
                 }
 
                 if (newProperty != null) {
-                    Logger2.debug("saveProperties data:" + newProperty);
+                    AnayLog.debug("saveProperties data:" + newProperty);
                     dbSession.saveValue("db_status_new_properties_value", newProperty);
                     dbSession.saveValue("db_status_new_properties_key", "0");
                     rc = true;
@@ -141,7 +141,7 @@ public class StatusTask extends SyncTask {
             if (propertiesData!=null && propertiesData.length() >0) {
                 rc = false;
 
-                Logger2.debug("syncProperties data:" + propertiesData);
+                AnayLog.debug("syncProperties data:" + propertiesData);
 
                 if (upload(action, propertiesData.getBytes("utf-8"))) {
                     dbSession.saveValue("db_status_new_properties_key", "1");
@@ -178,7 +178,7 @@ public class StatusTask extends SyncTask {
     @Override
     public void onSyncEvent() {
 
-        Logger2.debug("onSyncEvent");
+        AnayLog.debug("onSyncEvent");
 
         syncNewUser("anay_status_task_new_user");
         syncInfo("anay_status_task_new_info");
@@ -187,7 +187,7 @@ public class StatusTask extends SyncTask {
 
     @Override
     public void onSaveEvent(String action, String data) {
-        Logger2.debug("onSaveEvent action:" + action + " data:" + data);
+        AnayLog.debug("onSaveEvent action:" + action + " data:" + data);
         if ("anay_status_task_properties".equals(action)) {
             saveProperties(data);
         }

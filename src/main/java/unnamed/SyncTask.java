@@ -44,10 +44,10 @@ public abstract class SyncTask implements TaskManager.Task {
                 out.close();
             }
             int code = connection.getResponseCode();
-            Logger2.debug("upload " + url + " code:" + code);
+            AnayLog.debug("upload " + url + " code:" + code);
             return code >= 200 && code < 300;
         } catch (IOException e) {
-            Logger2.warn("upload " + url + " failed: " + e);
+            AnayLog.warn("upload " + url + " failed: " + e);
             return false;
         } finally {
             if (connection != null) {

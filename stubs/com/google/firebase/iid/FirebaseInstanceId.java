@@ -1,7 +1,7 @@
 /*
- * Stand-in for Firebase's instance id service (the push service is not served here). a() is the
- * instance; c() is this install's token: made once on the device, then kept in the app's
- * SharedPreferences. Before the Application exists there is no token (null).
+ * Stand-in for Firebase's instance id service (the push service is not served here). getInstance()
+ * is the instance; getToken() is this install's token: made once on the device, then kept in the
+ * app's SharedPreferences. Before the Application exists there is no token (null).
  */
 package com.google.firebase.iid;
 
@@ -15,11 +15,11 @@ import java.util.UUID;
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
-    public synchronized String c() {
+    public synchronized String getToken() {
         Application app = ActivityThread.currentApplication();
         if (app == null) {
             return null;

@@ -94,7 +94,7 @@ public class MainApp extends MultiDexApplication {
             public void onTokenRefresh() {
                 super.onTokenRefresh();
                 try {
-                    String token = FirebaseInstanceId.a().c();
+                    String token = FirebaseInstanceId.getInstance().getToken();
                     TokenReporter.report(getApplicationContext(), token);
                 } catch (Throwable th) {
                     Log.w(TAG, "onTokenRefresh ", th);

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import mobi.anasutil.anay.lite.log.LocalLogTag;
 import unnamed.DeviceUtil;
 import unnamed.EventRecord;
-import unnamed.Logger2;
+import unnamed.AnayLog;
 import unnamed.PollingScheduler;
 import unnamed.TaskManager;
 
@@ -46,7 +46,7 @@ public class StatService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        Logger2.debug("onStartCommand " + (intent == null ? null : intent.getAction()));
+        AnayLog.debug("onStartCommand " + (intent == null ? null : intent.getAction()));
         PollingScheduler.schedule(this, StatService.class, ACTION_SYNC, SYNC_INTERVAL);
         final TaskManager taskManager = TaskManager.getInstance(this);
         syncExecutor.execute(new Runnable() {

@@ -6,7 +6,7 @@ import org.slf4j.LoggerFactory;
 /**
  * The statistics SDK's log: debug and warning lines to logcat.
  */
-public class Logger2 {
+public class AnayLog {
     private static final Logger logger = LoggerFactory.getLogger("Anay");
 
     public static void debug(String message) {
