@@ -9,8 +9,6 @@ import com.rendalia.ime.MainApp;
  */
 public class Analytics {
     public static final Analytics tracker = new Analytics();
-    public static final Analytics instance = tracker;
-    public static final Analytics events = tracker;
 
     static final String EVENT_ACTION = "anay_event_task_events";
 

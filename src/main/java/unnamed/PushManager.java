@@ -530,38 +530,38 @@ public class PushManager implements AppPlugin{
         switch (name) {
             case FKSTART:
                 action = ACTION_FLASH_KEYBOARD_START_FAILED;
-                Analytics.instance.trackFlashKeyboardStartFailedPush();
+                Analytics.tracker.trackFlashKeyboardStartFailedPush();
                 break;
             case DEFAULTFK:
                 action = ACTION_SETTING_FLASH_KEYBOARD;
-                Analytics.instance.trackDefaultKeyboardPush(AppInfo.getDefaultInputMethod(), AppInfo.getVersionName());
+                Analytics.tracker.trackDefaultKeyboardPush(AppInfo.getDefaultInputMethod(), AppInfo.getVersionName());
                 break;
             case SCORE:
                 action = ACTION_SCORE_FLASH_KEYBOARD;
-                Analytics.instance.trackScorePush();
+                Analytics.tracker.trackScorePush();
                 break;
             case NEWSKIN:
                 action = ACTION_NEW_SKIN;
-                Analytics.instance.trackNewSkinPush(packagename);
+                Analytics.tracker.trackNewSkinPush(packagename);
                 break;
             case NEWEMOJI:
                 action = ACTION_NEW_STICKER;
-                Analytics.instance.trackNewStickerPush(packageid);
+                Analytics.tracker.trackNewStickerPush(packageid);
                 break;
             case NEWLANGUAGE:
                 action = ACTION_NEWLANGUAGE;
-                Analytics.instance.trackNewLanguagePush(packageid);
+                Analytics.tracker.trackNewLanguagePush(packageid);
                 break;
             case RECLANGONE_BY_VALUE:
                 action = ACTION_RECLANGONE_BY_VALUE;
                 // For this push the packageid is read as "value_source". The tail after the first
                 // underscore goes as the first argument, the head as the second; an id without an
                 // underscore throws here.
-                Analytics.instance.trackRecommendLanguagePush(packageid.split("_")[1], packageid.split("_")[0]);
+                Analytics.tracker.trackRecommendLanguagePush(packageid.split("_")[1], packageid.split("_")[0]);
                 break;
             case UPDATE:
                 action = ACTION_UPDATE;
-                Analytics.instance.trackUpdatePush(Preferences.getString(UPDATE_SOURCE));
+                Analytics.tracker.trackUpdatePush(Preferences.getString(UPDATE_SOURCE));
                 break;
         }
         // A configured priority overrides the one passed in, so the extras and the bookkeeping use
@@ -701,35 +701,35 @@ public class PushManager implements AppPlugin{
         switch (name) {
             case FKSTART:
                 action = ACTION_FLASH_KEYBOARD_START_FAILED;
-                Analytics.instance.trackFlashKeyboardStartFailedPush();
+                Analytics.tracker.trackFlashKeyboardStartFailedPush();
                 break;
             case DEFAULTFK:
                 action = ACTION_SETTING_FLASH_KEYBOARD;
-                Analytics.instance.trackDefaultKeyboardPush(AppInfo.getDefaultInputMethod(), AppInfo.getVersionName());
+                Analytics.tracker.trackDefaultKeyboardPush(AppInfo.getDefaultInputMethod(), AppInfo.getVersionName());
                 break;
             case SCORE:
                 action = ACTION_SCORE_FLASH_KEYBOARD;
-                Analytics.instance.trackScorePush();
+                Analytics.tracker.trackScorePush();
                 break;
             case NEWSKIN:
                 action = ACTION_NEW_SKIN;
-                Analytics.instance.trackNewSkinPush(packagename);
+                Analytics.tracker.trackNewSkinPush(packagename);
                 break;
             case NEWEMOJI:
                 action = ACTION_NEW_STICKER;
-                Analytics.instance.trackNewStickerPush(packageid);
+                Analytics.tracker.trackNewStickerPush(packageid);
                 break;
             case NEWLANGUAGE:
                 action = ACTION_NEWLANGUAGE;
-                Analytics.instance.trackNewLanguagePush(packageid);
+                Analytics.tracker.trackNewLanguagePush(packageid);
                 break;
             case RECLANGONE_BY_VALUE:
                 action = ACTION_RECLANGONE_BY_VALUE;
-                Analytics.instance.trackRecommendLanguagePush(source, packageid);
+                Analytics.tracker.trackRecommendLanguagePush(source, packageid);
                 break;
             case UPDATE:
                 action = ACTION_UPDATE;
-                Analytics.instance.trackUpdatePush(Preferences.getString(UPDATE_SOURCE));
+                Analytics.tracker.trackUpdatePush(Preferences.getString(UPDATE_SOURCE));
                 break;
         }
 
@@ -943,7 +943,7 @@ public class PushManager implements AppPlugin{
                 recordNote(id, notePriority);
 
                 //搜索框推送通知
-                Analytics.instance.trackSearchPush();
+                Analytics.tracker.trackSearchPush();
 
                 mNotificationManager.notify(id, notification);
             }
@@ -1210,7 +1210,7 @@ public class PushManager implements AppPlugin{
 
                 pushLogger.debug("hideLaucherIcon: " + hideLaucherIcon + " addShortcut: " + addShortcut + " mainOpen: " + mainOpen + " isAddShortCut: " + isAddShortCut);
 
-                Analytics.instance.trackLauncherState(hideLaucherIcon+","+isAddShortCut+","+mainOpen, hideLaucherIcon+","+addShortcut);
+                Analytics.tracker.trackLauncherState(hideLaucherIcon+","+isAddShortCut+","+mainOpen, hideLaucherIcon+","+addShortcut);
             }
         }, TimeUnit.MINUTES.toMillis(1));
     }

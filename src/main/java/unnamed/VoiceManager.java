@@ -464,7 +464,7 @@ public class VoiceManager implements AppPlugin {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// 上报当前震动档位
-				Analytics.events.logVibrateLevel(vibrate, String.valueOf(vibrateLevel));
+				Analytics.tracker.logVibrateLevel(vibrate, String.valueOf(vibrateLevel));
 				vibrator.vibrate(vibrateLevel);
 			}
 
@@ -513,7 +513,7 @@ public class VoiceManager implements AppPlugin {
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						Analytics.events.logVoiceVolume(voice,
+						Analytics.tracker.logVoiceVolume(voice,
 								String.valueOf(voiceLevel));
 						// 保存当前的音量渐变器位置
 						String voiceName = Preferences.getString(
