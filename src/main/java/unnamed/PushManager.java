@@ -149,7 +149,7 @@ public class PushManager implements AppPlugin{
 
     // 根据位置推荐语言包
     private LocationListener locationListener = new LocationListener() {
-        // Kept across fixes: ids from localPacks are appended on every call and never cleared.
+        // Ids from localPacks are appended on every call and never cleared.
         List<String> packIds = new ArrayList<>();
 
         @Override
@@ -320,9 +320,9 @@ public class PushManager implements AppPlugin{
 
     /**
      * The id a push named name is posted under: at the total limit, the shown notification that
-     * canOpenNotification chose for it to replace, else type.
+     * canOpenNotification chose for it to replace, else noteId.
      */
-    int noteIdFor(String name, int type) {
+    int noteIdFor(String name, int noteId) {
         if (noteIdByName.size() != 0) {
             if (noteIds.size() >= PushConfig.getTotalLimit()) {
                 if (noteIdByName.containsKey(name)) {
@@ -330,7 +330,7 @@ public class PushManager implements AppPlugin{
                 }
             }
         }
-        return type;
+        return noteId;
     }
 
     /**
@@ -372,8 +372,8 @@ public class PushManager implements AppPlugin{
 
             int id = intent.getIntExtra(NOTE_ID, 0);
 
-            NotificationManager mSetificationManager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-            mSetificationManager.cancel(id);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(id);
 
             if (action != null && action.equals(NOTIFICATION_DELETED_ACTION)) {
                 if (noteIds!= null && noteIds.size() != 0) {
@@ -408,12 +408,12 @@ public class PushManager implements AppPlugin{
      * it returns true.
      */
     public boolean canOpenNotification(Context context, int id, String name) {
-        boolean b = false;
+        boolean canOpen = false;
         pushLogger.debug("openNotifation : " + "isClose():" + isWithinTimeWindow() + ", id : " + id + ", name : " + name);
         if (!isWithinTimeWindow()) {
-        boolean b1 = PushConfig.isMainOpen();
-        pushLogger.debug("mainOpen :" + b1);
-        if (b1) {
+        boolean mainOpen = PushConfig.isMainOpen();
+        pushLogger.debug("mainOpen :" + mainOpen);
+        if (mainOpen) {
             NoteConfig note = PushConfig.notes.find(name);
             if (note != null) {
                 int dailyLimit = 0;
@@ -499,7 +499,7 @@ public class PushManager implements AppPlugin{
                         if (dayNum < dailyLimit) {
                             shownNoteCount++;
                             Preferences.putInt(DAY_NOTE, dayNum + 1);
-                            b = true;
+                            canOpen = true;
                         }
                     }
                 }
@@ -508,21 +508,21 @@ public class PushManager implements AppPlugin{
         }
 
 
-        return b;
+        return canOpen;
     }
 
 
     /**
-     * Posts a notification with a RemoteViews layout, using type as both the notification id and
+     * Posts a notification with a RemoteViews layout, using noteId as both the notification id and
      * the PendingIntent request code. When the total limit is reached and canOpenNotification
      * chose a notification to replace, that id is used instead so the new push takes over the old
      * one. If source is empty, "system" or "location", the launcher icon is shown and the
      * notification is posted at once. Otherwise it is posted only after the image at source has
      * loaded, so a failed load posts nothing.
      */
-    public void showNotification(Context context, String name, String title, String content, String iconUrl, int type, int priority, String packagename, final String packageid, final String source) {
+    public void showNotification(Context context, String name, String title, String content, String iconUrl, int noteId, int priority, String packagename, final String packageid, final String source) {
 
-        type = noteIdFor(name, type);
+        noteId = noteIdFor(name, noteId);
 
         String action ="";
         // Maps the push name to the broadcast action that PushReceiver receives on tap, and logs
@@ -580,7 +580,7 @@ public class PushManager implements AppPlugin{
         intent.putExtra(NOTE_NAME, name);
         intent.putExtra(NOTE_PRIORITY,priority);
 
-        intent.putExtra(NOTE_ID, type);
+        intent.putExtra(NOTE_ID, noteId);
         intent.putExtra(NOTE_PACKAGENAME, packagename);
         intent.putExtra(PACKAGE_ID, packageid);
         //推荐不同语言包和表情包
@@ -600,12 +600,12 @@ public class PushManager implements AppPlugin{
         Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
         deleteIntent.putExtra(NOTE_NAME, name);
         deleteIntent.putExtra(NOTE_PRIORITY, priority);
-        deleteIntent.putExtra(NOTE_ID, type);
+        deleteIntent.putExtra(NOTE_ID, noteId);
 
         // Both PendingIntents share the notification id as request code. FLAG_CANCEL_CURRENT makes
         // a reused id carry the new extras rather than the old ones.
-        final PendingIntent deletePendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), type, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        final PendingIntent contentPendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), type, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent deletePendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), noteId, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent contentPendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), noteId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         final Notification notification = new Notification(R.drawable.ic_launcher_keyboard, context.getString(R.string.st), System.currentTimeMillis());
 
@@ -624,7 +624,7 @@ public class PushManager implements AppPlugin{
         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        final  int id = type;
+        final  int id = noteId;
 
         pushLogger.debug("url: "+source);
 
@@ -651,11 +651,11 @@ public class PushManager implements AppPlugin{
         pushLogger.debug("displayWidth" + w);
 
 
-        recordNote(type, priority);
+        recordNote(noteId, priority);
 
         if (StringUtils.isEmpty(source) || source.equals("system") || source.equals("location")) {
             contentViews.setImageViewBitmap(R.id.v7, BitmapFactory.decodeResource(MainApp.getInstance().getResources(), R.drawable.ic_launcher_keyboard));
-            mNotificationManager.notify(type, notification);
+            mNotificationManager.notify(noteId, notification);
         } else {
             Glide.with(MainApp.getInstance())
                 .load(source)
@@ -685,14 +685,14 @@ public class PushManager implements AppPlugin{
      * that is a URL. Here RECLANGONE_BY_VALUE passes packageid and source through unchanged rather
      * than splitting packageid.
      */
-    public void showBigPictureNotification(Context context, String name, String title, String content, String iconUrl, int type, int priority, String packagename, final String packageid, final String source) {
+    public void showBigPictureNotification(Context context, String name, String title, String content, String iconUrl, int noteId, int priority, String packagename, final String packageid, final String source) {
 
         pushLogger.debug("mNoteMaps.size() != 0 : "+ (noteIdByName.size() != 0));
         pushLogger.debug("mIds.size() >= getTotalLimit() : "+(noteIds.size() >= PushConfig.getTotalLimit()));
         pushLogger.debug("mNoteMaps.containsKey(noteName) : "+(noteIdByName.containsKey(name)));
-        pushLogger.debug("noteId : " + type);
-        type = noteIdFor(name, type);
-        pushLogger.debug("new noteId : " + type);
+        pushLogger.debug("noteId : " + noteId);
+        noteId = noteIdFor(name, noteId);
+        pushLogger.debug("new noteId : " + noteId);
         // Candidate big pictures indexed by the note's picture index. Index 0 selects a per-push
         // default below, and an index above 2 is out of range.
         int[] bigPicture = {R.drawable.as0, R.drawable.as1, R.drawable.as3};
@@ -745,7 +745,7 @@ public class PushManager implements AppPlugin{
         intent.putExtra(NOTE_NAME, name);
         intent.putExtra(NOTE_PRIORITY,priority);
 
-        intent.putExtra(NOTE_ID, type);
+        intent.putExtra(NOTE_ID, noteId);
         intent.putExtra(NOTE_PACKAGENAME, packagename);
         intent.putExtra(PACKAGE_ID, packageid);
         //推荐不同语言包和表情包
@@ -783,10 +783,10 @@ public class PushManager implements AppPlugin{
         Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
         deleteIntent.putExtra(NOTE_NAME, name);
         deleteIntent.putExtra(NOTE_PRIORITY, priority);
-        deleteIntent.putExtra(NOTE_ID, type);
+        deleteIntent.putExtra(NOTE_ID, noteId);
 
-        final PendingIntent deletePendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), type, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        final PendingIntent contentPendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), type, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent deletePendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), noteId, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent contentPendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), noteId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         final NotificationManager mNotificationManager = (NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -806,9 +806,9 @@ public class PushManager implements AppPlugin{
                                                                             ;
         // Notifications that cannot be cancelled are made ongoing. The large icon and accent
         // colour are set only when the note asks for them.
-        boolean b = note.showLargeIcon();
+        boolean showLargeIcon = note.showLargeIcon();
         builder.setOngoing(!note.isCancelable());
-        if (b) {
+        if (showLargeIcon) {
             builder.setLargeIcon(BitmapFactory.decodeResource(MainApp.getInstance().getResources(), R.drawable.ic_launcher_keyboard));
             builder.setColor(MainApp.getInstance().getResources().getColor(R.color.j));
         }
@@ -834,15 +834,15 @@ public class PushManager implements AppPlugin{
         }
 
 
-        recordNote(type, priority);
+        recordNote(noteId, priority);
 
         // The style is attached just before build(). On the remote path the loaded bitmap replaces
         // any bundled picture set above.
         if (StringUtils.isEmpty(source) || source.equals("system") || source.equals("location")) {
             builder.setStyle(bigPictureStyle);
-            mNotificationManager.notify(type, builder.build());
+            mNotificationManager.notify(noteId, builder.build());
         } else {
-            final int id = type;
+            final int id = noteId;
             Glide.with(MainApp.getInstance())
                 .load(source)
                 .asBitmap()
@@ -852,8 +852,7 @@ public class PushManager implements AppPlugin{
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     bigPictureStyle.bigPicture(bitmap);
                     builder.setStyle(bigPictureStyle);
-                    Notification notf = builder.build();
-                    mNotificationManager.notify(id, notf);
+                    mNotificationManager.notify(id, builder.build());
                 }
 
                 @Override
@@ -874,10 +873,10 @@ public class PushManager implements AppPlugin{
      * bookkeeping only on success, so a failed load leaves no trace. Requires at least one entry
      * in each NewsStore list.
      */
-    public void showSearchNotification(Context context, String name, int type, int priority) {
+    public void showSearchNotification(Context context, String name, int noteId, int priority) {
 
 
-        type = noteIdFor(name, type);
+        noteId = noteIdFor(name, noteId);
         NoteConfig note = PushConfig.notes.find(name);
         if (note != null) {
             priority = note.getPriority();
@@ -888,17 +887,17 @@ public class PushManager implements AppPlugin{
 
         intent.putExtra(NOTE_NAME, name);
         intent.putExtra(NOTE_PRIORITY, priority);
-        intent.putExtra(NOTE_ID, type);
+        intent.putExtra(NOTE_ID, noteId);
 
 
 
         Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
         deleteIntent.putExtra(NOTE_NAME, name);
         deleteIntent.putExtra(NOTE_PRIORITY, priority);
-        deleteIntent.putExtra(NOTE_ID, type);
+        deleteIntent.putExtra(NOTE_ID, noteId);
 
-        final PendingIntent searchPendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), type, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        final PendingIntent deletePendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), type, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent searchPendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), noteId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent deletePendingIntent = PendingIntent.getBroadcast(MainApp.getInstance(), noteId, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         final Notification notification = new Notification(R.drawable.ic_launcher_keyboard, "notification", System.currentTimeMillis());
 
@@ -912,9 +911,9 @@ public class PushManager implements AppPlugin{
         final NotificationManager mNotificationManager = (NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        final int id = type;
+        final int id = noteId;
         // Only the first image URL is used; an empty list throws before any loading starts.
-        String picUrl = (String) NewsStore.getInstance().getImageUrls().get(0);
+        String picUrl = NewsStore.getInstance().getImageUrls().get(0);
 
         final int notePriority = priority;
 
@@ -929,9 +928,9 @@ public class PushManager implements AppPlugin{
 
                 // The stored title and summary may contain HTML markup, which is rendered through
                 // Html.fromHtml.
-                views.setTextViewText(R.id.hu, Html.fromHtml((String) NewsStore.getInstance().getTitles().get(0)));
+                views.setTextViewText(R.id.hu, Html.fromHtml(NewsStore.getInstance().getTitles().get(0)));
 
-                views.setTextViewText(R.id.v9, Html.fromHtml((String) NewsStore.getInstance().getSummaries().get(0)));
+                views.setTextViewText(R.id.v9, Html.fromHtml(NewsStore.getInstance().getSummaries().get(0)));
 
                 notification.contentView = views;
 
@@ -970,17 +969,17 @@ public class PushManager implements AppPlugin{
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
             String closeTime1 = times.get(0);
             closeTime1 = closeTime1.replace(":", "");
-            String[] c = closeTime1.split("-");
+            String[] firstWindow = closeTime1.split("-");
 
             String closeTime2 = times.get(1);
             closeTime2 = closeTime2.replace(":", "");
-            String[] c2 = closeTime2.split("-");
+            String[] secondWindow = closeTime2.split("-");
 
-            String firstCloseTimeBegin = c[0];
-            String firstCloseTimeEnd = c[1];
+            String firstCloseTimeBegin = firstWindow[0];
+            String firstCloseTimeEnd = firstWindow[1];
 
-            String secondCloseTimeBegin = c2[0];
-            String secondCloseTimeEnd = c2[1];
+            String secondCloseTimeBegin = secondWindow[0];
+            String secondCloseTimeEnd = secondWindow[1];
 
             String date = df.format(new Date());
             String time = fm.format(new Date());
@@ -1005,9 +1004,9 @@ public class PushManager implements AppPlugin{
     public void onToolBarShown(final MenuToolBarView toolBarView) {
 
         if (toolBarView != null) {
-            String year = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            Preferences.putString(LAST_OPEN_TIME, year);
-            if (Preferences.getString(LAST_OPEN_TIME).equals(year)) {
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            Preferences.putString(LAST_OPEN_TIME, today);
+            if (Preferences.getString(LAST_OPEN_TIME).equals(today)) {
                 if (Preferences.getBoolean("search_update")) {
                     toolBarView.showSearchUpdate();
                 } else {
@@ -1046,8 +1045,7 @@ public class PushManager implements AppPlugin{
      */
     public boolean isLightTheme() {
         int textColor = resolveTextColor(MainApp.getInstance());
-        boolean b = isColorSimilar(0xff000000, textColor);
-        return !b;
+        return !isColorSimilar(Color.BLACK, textColor);
     }
 
     private static boolean isColorSimilar(int colorA, int colorB) {
@@ -1106,7 +1104,7 @@ public class PushManager implements AppPlugin{
 
         Notification notification = builder.build();
 
-        int resId = 0;
+        int textColor = 0;
 
         try {
             ViewGroup notificationRoot = (ViewGroup) notification.contentView.apply(MainApp.getInstance(), new LinearLayout(
@@ -1130,12 +1128,12 @@ public class PushManager implements AppPlugin{
                 });
                 return defaultTextColor;
             }
-            resId = titleView.getCurrentTextColor();
+            textColor = titleView.getCurrentTextColor();
         } catch (Exception e) {
             PushManager.pushLogger.debug(e.toString());
         }
 
-        return resId;
+        return textColor;
     }
 
     /**
@@ -1147,15 +1145,15 @@ public class PushManager implements AppPlugin{
         builder.setContentTitle(this.placeholderTitle);
         Notification notification = builder.build();
         int layoutId = notification.contentView.getLayoutId();
-        ViewGroup textView = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
-        TextView titleView = (TextView) textView.findViewById(android.R.id.title);
+        ViewGroup notificationRoot = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
+        TextView titleView = (TextView) notificationRoot.findViewById(android.R.id.title);
 
-        int resId = 0;
+        int textColor = 0;
 
         if (titleView == null) {
             // 经验主义 选取字体最大的字体颜色
             final List<TextView> childTextViews = new ArrayList<TextView>();
-            forEachView(textView, new ViewVisitor() {
+            forEachView(notificationRoot, new ViewVisitor() {
                 @Override
                 public void visit(View view) {
                     if (view instanceof TextView) {
@@ -1177,11 +1175,11 @@ public class PushManager implements AppPlugin{
                     maxSize = textSize;
                 }
             }
-            resId = childTextViews.get(selected).getCurrentTextColor();
+            textColor = childTextViews.get(selected).getCurrentTextColor();
         } else {
-            resId = titleView.getCurrentTextColor();
+            textColor = titleView.getCurrentTextColor();
         }
-        return resId;
+        return textColor;
     }
 
 
@@ -1200,17 +1198,17 @@ public class PushManager implements AppPlugin{
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean hideLaucherIcon = PushConfig.isHideLauncherIcon();
+                boolean hideLauncherIcon = PushConfig.isHideLauncherIcon();
 
                 boolean addShortcut = PushConfig.isAddShortcut();
 
                 boolean mainOpen = PushConfig.isMainOpen();
 
-                boolean isAddShortCut = SystemUtils.hasShortcut(MainApp.getInstance());
+                boolean hasShortcut = SystemUtils.hasShortcut(MainApp.getInstance());
 
-                pushLogger.debug("hideLaucherIcon: " + hideLaucherIcon + " addShortcut: " + addShortcut + " mainOpen: " + mainOpen + " isAddShortCut: " + isAddShortCut);
+                pushLogger.debug("hideLaucherIcon: " + hideLauncherIcon + " addShortcut: " + addShortcut + " mainOpen: " + mainOpen + " isAddShortCut: " + hasShortcut);
 
-                Analytics.tracker.trackLauncherState(hideLaucherIcon+","+isAddShortCut+","+mainOpen, hideLaucherIcon+","+addShortcut);
+                Analytics.tracker.trackLauncherState(hideLauncherIcon+","+hasShortcut+","+mainOpen, hideLauncherIcon+","+addShortcut);
             }
         }, TimeUnit.MINUTES.toMillis(1));
     }

@@ -54,11 +54,11 @@ public class NewNewsNotificationReceiver extends BroadcastReceiver {
             }
             //统计新闻的通知栏点击
             Analytics.tracker.reportNewsNoteClick();
-            Intent intent1 = new Intent(context, CommonWebActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("web_type", 0);
-            intent1.putExtra("news_url", url);
-            context.startActivity(intent1);
+            Intent webIntent = new Intent(context, CommonWebActivity.class);
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            webIntent.putExtra("web_type", 0);
+            webIntent.putExtra("news_url", url);
+            context.startActivity(webIntent);
 
         }
     }

@@ -31,7 +31,7 @@ import unnamed.TimeUtils;
 
 public class PushReceiver extends BroadcastReceiver {
     private static final Logger logger = LoggerFactory.getLogger("PushReceiver");
-    public static final String SCORE_NOTE = "source_note";
+    public static final String SOURCE_NOTE = "source_note";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -40,7 +40,7 @@ public class PushReceiver extends BroadcastReceiver {
         int id = intent.getIntExtra("note_id", 0);
         String packageId = intent.getStringExtra("package_id");
         String packageName = intent.getStringExtra("note_packagename");
-        String packageAction = intent.getStringExtra("note_value");
+        String noteValue = intent.getStringExtra("note_value");
         String sourceNote = intent.getStringExtra("note_source");
         List<Integer> mIds = PushManager.getInstance().getNoteIds();
         HashMap<Integer, Integer> map = PushManager.getInstance().getPriorityById();
@@ -63,10 +63,10 @@ public class PushReceiver extends BroadcastReceiver {
 
         if (action.equals("com.latin.leichte.FLASH_KEYBOARD_START_FAILED")) {
             Analytics.tracker.reportStartFailedNoteClick();
-            Intent intent1 = new Intent();
-            intent1.setClass(context, SetupGuideActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MainApp.getInstance().startActivity(intent1);
+            Intent setupIntent = new Intent();
+            setupIntent.setClass(context, SetupGuideActivity.class);
+            setupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MainApp.getInstance().startActivity(setupIntent);
 
         }
 
@@ -75,16 +75,16 @@ public class PushReceiver extends BroadcastReceiver {
         logger.debug("packageId :" + packageId);
         if (action.equals("com.latin.leichte.SETTING_FLASH_KEYBOARD")) {
             Analytics.tracker.reportSetupNoteClick(TimeUtils.currentDate(),TimeUtils.currentTime());
-            Intent intent1 = new Intent();
-            intent1.setClass(context, SetupGuideActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MainApp.getInstance().startActivity(intent1);
+            Intent setupIntent = new Intent();
+            setupIntent.setClass(context, SetupGuideActivity.class);
+            setupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MainApp.getInstance().startActivity(setupIntent);
         } else if (action.equals("com.latin.leichte.SCORE_FLASH_KEYBOARD")) {
             //打分统计
             Analytics.tracker.reportRateNoteClick();
             Preferences.putBoolean("go_score", true);
             //设置来源
-            Preferences.putString(SCORE_NOTE, "push");
+            Preferences.putString(SOURCE_NOTE, "push");
             RateHelper.open(context, "keyboard_rate_us");
         } else if (action.equals("com.latin.leichte.NEW_SKIN")) {
             Preferences.putBoolean("push_skin_down_btn", true);
@@ -93,26 +93,26 @@ public class PushReceiver extends BroadcastReceiver {
             MainActivity.start(MainApp.getInstance(), 0);
         } else if (action.equals("com.latin.leichte.NEW_STICKER")) {
             Preferences.putBoolean("push_sticker_down_btn", true);
-            Analytics.tracker.reportStickerNoteClick(packageAction);
+            Analytics.tracker.reportStickerNoteClick(noteValue);
             StickerManager.getInstance().setPushTarget(true, packageId);
             MainActivity.start(MainApp.getInstance(), 1);
         } else if (action.equals("com.latin.leichte.NEWLANGUAGE")) {
             Preferences.putBoolean("push_lang_down_btn", true);
-            Analytics.tracker.reportLanguageNoteClick(packageAction);
+            Analytics.tracker.reportLanguageNoteClick(noteValue);
             LanguageManager.getInstance().setPushTarget(true,packageId);
             MainActivity.start(MainApp.getInstance(), 2);
         } else if (action.equals("com.latin.leichte.RECLANGONE_BY_VALUE")){
                 Preferences.putBoolean("push_lang_down_btn", true);
-                Analytics.tracker.reportRecommendLanguageNoteClick(sourceNote,packageAction);
+                Analytics.tracker.reportRecommendLanguageNoteClick(sourceNote,noteValue);
                 LanguageManager.getInstance().setPushTarget(true,packageId);
                 MainActivity.start(MainApp.getInstance(), 2);
         } else if(action.equals("com.latin.leichte.UPDATE")) {
             String updateAction = Preferences.getString("note_update_action");
             if (updateAction.equals("go_google_play")) {
                 Analytics.tracker.reportUpdateNoteClick(Preferences.getString("UPDATE_SOURCE"));
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.latin.leichte"));
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MainApp.getInstance().startActivity(intent1);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.latin.leichte"));
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                MainApp.getInstance().startActivity(storeIntent);
             } else if (updateAction.equals("go_install_dialog")) {
                 installApk(context, Preferences.getString("app_path"));
             }
@@ -128,7 +128,7 @@ public class PushReceiver extends BroadcastReceiver {
             File file = new File(path);
 
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

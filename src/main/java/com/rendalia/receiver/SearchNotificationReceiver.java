@@ -34,9 +34,8 @@ public class SearchNotificationReceiver extends BroadcastReceiver {
 
             Preferences.putBoolean("search_update",true);
 
-            String name = "";
             int id = intent.getIntExtra("note_id", 0);
-            name = intent.getStringExtra("note_name");
+            String name = intent.getStringExtra("note_name");
             int priority = intent.getIntExtra("note_priority",0);
 
             List<Integer> mIds = PushManager.getInstance().getNoteIds();
@@ -58,9 +57,9 @@ public class SearchNotificationReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            Intent intent1 = new Intent(context,YhSearchActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent searchIntent = new Intent(context,YhSearchActivity.class);
+            searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(searchIntent);
 
         }
     }
