@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -38,9 +39,9 @@ import unnamed.DebugLog;
 public class RocketView extends RelativeLayout {
 
 	private static Handler uiHandler = new Handler();
-	private static final int STATUES_ORIGINAL = 1;
-	private static final int STATUES_ALREADY = 2;
-	private static final int STATUES_FLOAT = 3;
+	private static final int STATE_ORIGINAL = 1;
+	private static final int STATE_ALREADY = 2;
+	private static final int STATE_FLOAT = 3;
 	
 	private static final String PREF_NAME = "rocket_view";
 	private static final String PREF_KEY_ROCKET_X = "rocket_view_rocket_x";
@@ -113,7 +114,7 @@ public class RocketView extends RelativeLayout {
 	    defaultFireView = (ImageView) findViewById(R.id.monsdk_ram_rocket_default_fire_small);
 	    rocketMainView = (RelativeLayout) findViewById(R.id.monsdk_ram_rocket_main);
 	    ballView = (RocketBallView)  findViewById(R.id.monsdk_ram_rocket_ball);
-	    rocketState = STATUES_ORIGINAL;
+	    rocketState = STATE_ORIGINAL;
 	    rocketMainView.setPivotX(0.5f);
 	    rocketMainView.setPivotY(0.5f);
 	    ballParams = new RelativeLayout.LayoutParams(dpToPx(45), dpToPx(45));
@@ -129,7 +130,7 @@ public class RocketView extends RelativeLayout {
 			public void run() {
 				showRocketIdle();
 			}
-		}, this, SystemClock.uptimeMillis() + Long.valueOf(1000 * 60 * 30));
+		}, this, SystemClock.uptimeMillis() + 1000 * 60 * 30);
 	}
 	
 	@Override
@@ -223,7 +224,7 @@ public class RocketView extends RelativeLayout {
 					|| Math.abs((downRawY - touchRawY)) >= touchSlop) {
 				if (!launching ){
 					startFlyingState();
-					rocketState = STATUES_ALREADY;
+					rocketState = STATE_ALREADY;
 					launching = true;
 				}
 			}
@@ -357,7 +358,7 @@ public class RocketView extends RelativeLayout {
 		AnimatorSet tmpSet = new AnimatorSet();
 		// The content jumps 100dp up or down within the window depending on the side.
 		float translateYTarget = angle > 0 ? dpToPx(100) : -dpToPx(100);
-		ObjectAnimator start = ObjectAnimator.ofFloat(rocketContentView, "translationY", new float[]{0, translateYTarget});
+		ObjectAnimator start = ObjectAnimator.ofFloat(rocketContentView, "translationY", 0, translateYTarget);
 		tmpSet.setDuration(50);
 		tmpSet.addListener(new AnimatorListenerAdapter() {
 			@Override
@@ -373,16 +374,16 @@ public class RocketView extends RelativeLayout {
 		// to the screen bottom. Both the set and translateFallAnimator report finish through
 		// finishListener.
 		final AnimatorSet set = new AnimatorSet();
-		int failX = angle > 0 ? 0 : (int) (screenWidth - getWidth() / 2.0f);
-		int failY = screenHeight;
-		float failAngle = angle > 0 ? -135f : 135f; 
-		DebugLog.log("lauchRocket failX:" + failX + ", failY:" + failY + " ,failAngle:" + failAngle);
-		ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(rocketContentView, "rotation", new float[] {angle, failAngle});
+		int fallX = angle > 0 ? 0 : (int) (screenWidth - getWidth() / 2.0f);
+		int fallY = screenHeight;
+		float fallAngle = angle > 0 ? -135f : 135f; 
+		DebugLog.log("lauchRocket failX:" + fallX + ", failY:" + fallY + " ,failAngle:" + fallAngle);
+		ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(rocketContentView, "rotation", angle, fallAngle);
 		rotationAnimator.setInterpolator(new LinearInterpolator());
 		
 		// x moves linearly while y eases in and out, which makes the path a curved fall.
-		ValueAnimator xAnimator = ValueAnimator.ofInt((int)xTarget, failX);
-		ValueAnimator yAnimator = ValueAnimator.ofInt((int)yTarget, failY);
+		ValueAnimator xAnimator = ValueAnimator.ofInt((int)xTarget, fallX);
+		ValueAnimator yAnimator = ValueAnimator.ofInt((int)yTarget, fallY);
 		xAnimator.setInterpolator(new LinearInterpolator());
 		yAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 		xAnimator.addUpdateListener(new AnimatorUpdateListener() {
@@ -400,7 +401,7 @@ public class RocketView extends RelativeLayout {
 			}
 		});
 		
-		ObjectAnimator translateFallAnimator = ObjectAnimator.ofFloat(rocketContentView, "translationY", new float[] {dpToPx(80)});
+		ObjectAnimator translateFallAnimator = ObjectAnimator.ofFloat(rocketContentView, "translationY", dpToPx(80));
 		translateFallAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -430,7 +431,7 @@ public class RocketView extends RelativeLayout {
 				}else{
 					showResultView();
 				}
-			};
+			}
 		});
 		valueAnimator.start();
 
@@ -463,8 +464,8 @@ public class RocketView extends RelativeLayout {
 				super.onAnimationEnd(animation);
 				Point p = new Point(rocketParams.x, rocketParams.y);
 				setMonitorPosition(p);
-				rocketState = STATUES_ORIGINAL;
-			};
+				rocketState = STATE_ORIGINAL;
+			}
 		});
 		playTransitionAnimation();
 		if (ballView.needsReset()){
@@ -485,8 +486,8 @@ public class RocketView extends RelativeLayout {
 			try {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object obj = c.newInstance();
-				int x = (Integer) c.getField("status_bar_height").get(obj);
-				cachedStatusBarHeight = getResources().getDimensionPixelSize(x);
+				int resId = (Integer) c.getField("status_bar_height").get(obj);
+				cachedStatusBarHeight = getResources().getDimensionPixelSize(resId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -528,10 +529,10 @@ public class RocketView extends RelativeLayout {
 		
 	/**
 	 * This runs once, 30 minutes after construction, through a static handler, unless the view has
-	 * been detached by then. It does nothing if the rocket has already reached STATUES_ALREADY.
+	 * been detached by then. It does nothing if the rocket has already reached STATE_ALREADY.
 	 */
 	private void showRocketIdle() {
-		if (rocketState == STATUES_ALREADY ) return;
+		if (rocketState == STATE_ALREADY ) return;
 		if (rocketMainView.getAlpha() != 1.0f) {
 			rocketMainView.setAlpha(1.0f);
 		}
@@ -542,7 +543,7 @@ public class RocketView extends RelativeLayout {
 	    rocketMainView.setScaleY(0.65f);
 	    rocketMainView.setTranslationX(dpToPx(8));
 	    // The content slides from 100dp below to 35dp below while scaled down. This is the idle
-	    // peek pose that startFlyingState checks for through STATUES_ALREADY.
+	    // peek pose that startFlyingState checks for through STATE_ALREADY.
 	    marginAnimator = ValueAnimator.ofInt(dpToPx(-100), dpToPx(-35));
 	    marginAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
@@ -553,8 +554,8 @@ public class RocketView extends RelativeLayout {
 		});
 	    marginAnimator.setInterpolator(new LinearInterpolator());
 	    marginAnimator.setDuration(300);
-	    ValueAnimator sAnimator = ballView.createIdleAnimator();
-	    sAnimator.addListener(new AnimatorListenerAdapter() {
+	    ValueAnimator idleAnimator = ballView.createIdleAnimator();
+	    idleAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
@@ -562,8 +563,8 @@ public class RocketView extends RelativeLayout {
 				ballView.createLaunchAnimator().start();
 			}
 		});
-	    sAnimator.start();
-		rocketState = STATUES_ALREADY;	
+	    idleAnimator.start();
+		rocketState = STATE_ALREADY;	
 	}
 	
 	private void startFlyingState() {
@@ -574,13 +575,13 @@ public class RocketView extends RelativeLayout {
 	    fireLongView.setVisibility(View.VISIBLE);
 	    fireShortView.setVisibility(View.VISIBLE);
 	    exitAnimator = new AnimatorSet();
-	    ObjectAnimator sAnimatorX = ObjectAnimator.ofFloat(ballView, "scaleX", new float[]{1.0f, 0f});   
-	    ObjectAnimator sAnimatorY = ObjectAnimator.ofFloat(ballView, "scaleY", new float[]{1.0f, 0f});   
+	    ObjectAnimator sAnimatorX = ObjectAnimator.ofFloat(ballView, "scaleX", 1.0f, 0f);   
+	    ObjectAnimator sAnimatorY = ObjectAnimator.ofFloat(ballView, "scaleY", 1.0f, 0f);   
 	    exitAnimator.setDuration(200);
 	    exitAnimator.playTogether(sAnimatorX, sAnimatorY);
 	    // Coming from the idle pose, the content snaps to full size at once. From the original
 	    // state it animates up first, and the ball scale-out runs only after that slide ends.
-	    if(rocketState == STATUES_ALREADY ){
+	    if(rocketState == STATE_ALREADY ){
 	    	rocketMainView.setScaleX(1.0f);
 		    rocketMainView.setScaleY(1.0f);
 		    contentLayoutParams.bottomMargin = dpToPx(-10);
@@ -619,16 +620,16 @@ public class RocketView extends RelativeLayout {
 	   if (launcherView != null && launcherView.getParent() != null && !launcherView.showing) {
 		   launcherView.show();
 	   }
-		rocketState = STATUES_FLOAT;
+		rocketState = STATE_FLOAT;
 	}
 	
 	private void playTransitionAnimation() {
 		AnimatorSet set = new AnimatorSet();
-		ObjectAnimator sAniamtionX = ObjectAnimator.ofFloat(ballView, "scaleX", new float[]{0f, 1.0f});
-		ObjectAnimator sAniamtionY = ObjectAnimator.ofFloat(ballView, "scaleY", new float[]{0f, 1.0f});
-		ObjectAnimator alpha = ObjectAnimator.ofFloat(rocketMainView, "alpha", new float[]{1.0f, 0.0f});
-		ValueAnimator vA = ValueAnimator.ofInt(dpToPx(-10), dpToPx(-100));
-		vA.addUpdateListener(new AnimatorUpdateListener() {
+		ObjectAnimator sAnimatorX = ObjectAnimator.ofFloat(ballView, "scaleX", 0f, 1.0f);
+		ObjectAnimator sAnimatorY = ObjectAnimator.ofFloat(ballView, "scaleY", 0f, 1.0f);
+		ObjectAnimator alpha = ObjectAnimator.ofFloat(rocketMainView, "alpha", 1.0f, 0.0f);
+		ValueAnimator bottomMarginAnimator = ValueAnimator.ofInt(dpToPx(-10), dpToPx(-100));
+		bottomMarginAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				contentLayoutParams.bottomMargin = (Integer) animation.getAnimatedValue();
@@ -638,7 +639,7 @@ public class RocketView extends RelativeLayout {
 		set.setDuration(300);
 		set.setInterpolator(new LinearInterpolator());
 		
-		set.playTogether(vA, sAniamtionX, sAniamtionY, alpha);
+		set.playTogether(bottomMarginAnimator, sAnimatorX, sAnimatorY, alpha);
 		// Any running exit or idle animation is ended first, jumping it to its final values, so
 		// the reverse transition starts from a settled layout.
 		if (exitAnimator.isRunning()) {
@@ -683,7 +684,7 @@ public class RocketView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		getHotAreaPonit();
+		loadHotAreaPoints();
 		EventReporter.report("RocketView", "show");
 		DebugLog.log("onAttachedToWindow()");
 	}
@@ -701,14 +702,14 @@ public class RocketView extends RelativeLayout {
 
 	public WindowManager.LayoutParams createRocketParams() {
 		// The hot area is reloaded here because the clamp below depends on its y.
-		getHotAreaPonit();
+		loadHotAreaPoints();
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				WindowTypes.getOverlayType(),
 				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-				-3);
-		params.format = 1;
+				PixelFormat.TRANSLUCENT);
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -752,8 +753,8 @@ public class RocketView extends RelativeLayout {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				WindowTypes.getOverlayType(),
 				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-				-3);
-		params.format = 1;
+				PixelFormat.TRANSLUCENT);
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -781,9 +782,9 @@ public class RocketView extends RelativeLayout {
 	private Point getMonitorPosition() {
 		Point point = new Point();
 		point.x = PreferenceStore.getInstance().get(context, PREF_NAME,
-				PREF_KEY_ROCKET_X, Integer.valueOf(0));
+				PREF_KEY_ROCKET_X, 0);
 		point.y = PreferenceStore.getInstance().get(context, PREF_NAME,
-				PREF_KEY_ROCKET_Y, Integer.valueOf(0));
+				PREF_KEY_ROCKET_Y, 0);
 		return point;
 	}
 
@@ -794,7 +795,7 @@ public class RocketView extends RelativeLayout {
 				PREF_KEY_ROCKET_Y, point.y);
 	}
 	
-	private void getHotAreaPonit() {
+	private void loadHotAreaPoints() {
 		hotAreaLeftPoint = new Point();
 		hotAreaRightPoint = new Point();
 		hotAreaLeftPoint.x = PreferenceStore.getInstance().get(context, "RocketLauncherHotArea", "hot_area_left_point_x", 0);
@@ -809,10 +810,10 @@ public class RocketView extends RelativeLayout {
 		DebugLog.log("getHotAreaPonit" + "leftPoint:" + hotAreaLeftPoint.toString() + ", rightPoint:" +hotAreaRightPoint.toString() );
 	}
 	
-	private int dpToPx(float r){
+	private int dpToPx(float dp){
 		// Adding 0.5 before the int cast rounds to the nearest pixel. For example, 45dp at density
 		// 2.625 gives 118.125 + 0.5, which becomes 118.
-		return (int) (r * getResources().getDisplayMetrics().density + .5f);
+		return (int) (dp * getResources().getDisplayMetrics().density + .5f);
 	}
 	
 	public static interface RocketFinishListener{

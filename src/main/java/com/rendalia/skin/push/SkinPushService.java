@@ -57,15 +57,15 @@ public class SkinPushService extends Service {
                 if (pushList.size() != 0  && !dropHead
                         && PushConfigManager.getInstance().isPushEnabled()) {
                     Analytics.tracker.pushSkinShown(SkinManager.getInstance().getId(pushList.get(0)));
-                    Intent intentAlarm = new Intent(PUSH_SKIN);
-                    intentAlarm.setClass(SkinPushService.this, PushSkinReceiver.class);
+                    Intent pushIntent = new Intent(PUSH_SKIN);
+                    pushIntent.setClass(SkinPushService.this, PushSkinReceiver.class);
 
-                    intentAlarm.putExtra(PUSH_SKIN_ID, SkinManager.getInstance().getId(pushList.get(0)));
+                    pushIntent.putExtra(PUSH_SKIN_ID, SkinManager.getInstance().getId(pushList.get(0)));
                     // The current time cast to int is used as the request code and notification
                     // id, so each push gets its own PendingIntent and notification instead of
                     // replacing the last one.
                     PendingIntent openIntent = PendingIntent.getBroadcast(MainApp.getInstance(), (int) System.currentTimeMillis(),
-                            intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+                            pushIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                     Notification notification = new Notification(R.drawable.ic_launcher_keyboard, MainApp.getInstance().getString(R.string.st), System.currentTimeMillis());
 
@@ -104,7 +104,7 @@ public class SkinPushService extends Service {
             }
 
         }, delay);
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
 
