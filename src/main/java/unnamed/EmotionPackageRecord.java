@@ -54,7 +54,7 @@ public class EmotionPackageRecord extends DbRecord<EmotionPackageData> {
     @Override
     public void updateRecord(DbUtils dbUtils, String localPath) {
     	EmotionPackageData d = getDeserialized();
-        DownloadInfo downloadInfo = ModelConverter.toDownloadInfo((Object) d);
+        DownloadInfo downloadInfo = ModelConverter.toDownloadInfo(d);
         // If no DownloadInfo can be made from the data, nothing is changed or written.
         if (downloadInfo != null) {
         	setUrl(downloadInfo.getUrl());

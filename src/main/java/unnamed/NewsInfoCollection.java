@@ -27,10 +27,10 @@ public class NewsInfoCollection {
 				// If the "newsInfoMap" key is missing the map stays null, so callers must check.
 				this.newsInfoMap = new Hashtable<String, List<NewsItem>>(
 						value.length() * 2);
-				Iterator<String> key = value.keys();
+				Iterator<String> keys = value.keys();
 
-				while (key.hasNext()) {
-					String k = key.next();
+				while (keys.hasNext()) {
+					String k = keys.next();
 					JSONArray v = value.optJSONArray(k);
 					List<NewsItem> t = new Vector<NewsInfoCollection.NewsItem>(
 							v.length());

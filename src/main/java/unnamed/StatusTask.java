@@ -81,20 +81,20 @@ public class StatusTask extends SyncTask {
         return rc;
     }
 
-    private boolean saveProperties(String action_value) {
+    private boolean saveProperties(String propertiesValue) {
         boolean rc = false;
-        if (action_value == null || action_value.length() <= 0) {
+        if (propertiesValue == null || propertiesValue.length() <= 0) {
             rc = false;
         } else {
             try {
                 DbHelper.Session dbSession = DbHelper.getSession(context);
                 String persistedPropertiesValue = dbSession.getValue("db_status_new_properties_value");
 
-                if (action_value.equals(persistedPropertiesValue)) {
+                if (propertiesValue.equals(persistedPropertiesValue)) {
                     return true;
                 }
 
-                PropertiesPayload property = gson.fromJson(action_value, PropertiesPayload.class);
+                PropertiesPayload property = gson.fromJson(propertiesValue, PropertiesPayload.class);
                 PropertiesPayload persistedProperty = gson.fromJson(persistedPropertiesValue, PropertiesPayload.class);
                 if (property==null) {
                     return false;

@@ -96,17 +96,17 @@ public class VoiceManager implements AppPlugin {
 	 * 将zip流写入文件并加载发音
 	 * 
 	 * @param input
-	 * @param resDir
-	 * @param url
+	 * @param zipPath
+	 * @param name
 	 */
-	private Voice saveVoice(InputStream input, String resDir, String url) {
+	private Voice saveVoice(InputStream input, String zipPath, String name) {
 		// Returns null when writing or loading fails, so callers must check before caching.
 		Voice voice = null;
 		try {
-			FileUtils.writeToFile(resDir, input);
-			// Zip is written first to resDir, then loaded with voiceDir plus the voice name as its
+			FileUtils.writeToFile(zipPath, input);
+			// Zip is written first to zipPath, then loaded with voiceDir plus the voice name as its
 			// second argument.
-			voice = Voice.load(new File(resDir), voiceDir + "/" + url);
+			voice = Voice.load(new File(zipPath), voiceDir + "/" + name);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -121,9 +121,9 @@ public class VoiceManager implements AppPlugin {
 	 */
 	public boolean copyVoiceFromAssets(String name) {
 		// Asset path is "voices/<name>.zip", for example "voices/piano.zip".
-		String zipUrl = VOICE + "/" + name + ".zip";
+		String assetPath = VOICE + "/" + name + ".zip";
 		try {
-			InputStream input = context.getAssets().open(zipUrl);
+			InputStream input = context.getAssets().open(assetPath);
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/Voice");
 			if (!file.exists()) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.concurrent.TimeUnit;
 
 /**
- * MainApp's start as the core issue's jobs see it: PushManager's receiver, the periodic job.
+ * MainApp's start: PushManager's receiver, the periodic job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreStartTest {

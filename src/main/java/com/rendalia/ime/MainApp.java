@@ -343,11 +343,8 @@ public class MainApp extends MultiDexApplication {
     private String processName;
 
     public static void installCrashHandler() {
-        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread th, Throwable ex) {
-                if (defaultHandler != null) {
-                }
                 ex.printStackTrace();
                 // A crash on the main thread takes the whole process down
                 if (MainApp.getInstance().isMainThread(th)) {

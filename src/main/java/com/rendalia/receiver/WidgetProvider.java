@@ -24,13 +24,13 @@ public class WidgetProvider extends AppWidgetProvider {
             int[] appWidgetIds) {
         logger.debug("onUpdate:" + appWidgetIds);
         for (int i = 0; i < appWidgetIds.length; i++) {
-            Intent LaunchV5Intent = new Intent(context, SetupActivity.class);
-            PendingIntent launchIntent = PendingIntent.getActivity(context, 0,
-                    LaunchV5Intent, 0);
+            Intent launchIntent = new Intent(context, SetupActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                    launchIntent, 0);
             
             RemoteViews rv = new RemoteViews(context.getPackageName(),
                     R.layout.gy);  
-            rv.setOnClickPendingIntent(R.id.a5v, launchIntent);
+            rv.setOnClickPendingIntent(R.id.a5v, pendingIntent);
             appWidgetManager.updateAppWidget(appWidgetIds [i], rv);
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);

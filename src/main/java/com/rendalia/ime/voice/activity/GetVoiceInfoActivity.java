@@ -67,9 +67,8 @@ public class GetVoiceInfoActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final int SUCCED = RESULT_OK;
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == SUCCED && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             ArrayList<String> mResult = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String firstWord = mResult.get(0);
             mVoiceResult = firstWord;
